@@ -91,7 +91,7 @@ public class MyReceiver extends BroadcastReceiver {
 		CharSequence contentTitle = mContext.getString(R.string.app_name);
 		Intent notificationIntent = new Intent(mContext,MainActivity.class);
 		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(mContext, contentTitle, message, contentItent);
+		notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle(contentTitle).setContentText(message).setContentIntent(contentItent).build();
 		notificationManager.notify(id, notification);
 	}
 	

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.NetworkDetection;
+import com.melvebex.weiqipeistockist.utils.NetworkDetection;
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
 import com.melvebex.weiqipeistockist.api.biz.BaseInfoBiz;

@@ -590,10 +590,10 @@ public class PersonalCenterFragment extends BaseTabFragment {
 			updateNotification.icon = R.drawable.ic_launcher_old;
 			updateNotification.tickerText = "开始下载";
 			if(currentSize!=totalSize){
-				updateNotification.setLatestEventInfo(getAct(), "正在下载", ((currentSize*100/totalSize)+"%"), null);
+				updateNotification = Notification.Builder.recoverBuilder(getAct(), updateNotification).setContentTitle("正在下载").setContentText((currentSize*100/totalSize)+"%").build();
 			}else{
 				updateNotification.flags = Notification.FLAG_AUTO_CANCEL;//FLAG_AUTO_CANCEL    该通知能被状态栏的清除按钮给清除掉也包括通知栏上点击了即可消除
-				updateNotification.setLatestEventInfo(getAct(), "下载完成", "100%", updatePendingIntent);
+				updateNotification = Notification.Builder.recoverBuilder(getAct(), updateNotification).setContentTitle("下载完成").setContentText("100%").setContentIntent(updatePendingIntent).build();
 			}
 			//发送通知
 			updateNotificationManager.notify(0, updateNotification);

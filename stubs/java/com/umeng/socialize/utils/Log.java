@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves. It reaches no
+ * share platform: openShare reports a start and then a completion that is not 200 (nothing shared).
+ */
+package com.umeng.socialize.utils;
+
+public class Log {
+	private static final String TAG = "umeng";
+
+	public static void e(String msg) {
+		android.util.Log.e(TAG, msg);
+	}
+}
