@@ -1,0 +1,52 @@
+package com.melvebex.weiqipeistockist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melvebex.standin.StandInServer;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Starts the server stand-in on a free port and points BaseWeb.API_URL at it. */
+public class StandInRule extends ExternalResource {
+	public StandInServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new StandInServer(0);
+		BaseWeb.API_URL = server.url();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** The last SMS code the stand-in logged for a mobile. */
+	public String lastCode(String mobile) {
+		List<String> log = server.log();
+		for (int i = log.size() - 1; i >= 0; i--) {
+			if (log.get(i).startsWith("sms code ") && log.get(i).contains(" to " + mobile + " ")) {
+				return log.get(i).split(" ")[2];
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results there). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
