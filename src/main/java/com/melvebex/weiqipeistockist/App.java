@@ -26,9 +26,15 @@ public class App extends Application {
 	private AppCache mAppCache;
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// Set as early as the context exists: manifest receivers may be created before onCreate.
+		INSTANCE = this;
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
-		INSTANCE = this;
 		mAppCache = new AppCache(this);
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		flag = getCurrentUser() == null ? -1 : 0;

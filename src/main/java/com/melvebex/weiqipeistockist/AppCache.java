@@ -30,13 +30,14 @@ public class AppCache {
 	private static final String KEY_JPUSH_ID = "jpush_id";
 	private static final String KEY_HISTORY_SEARCH = "history_search";
 	private static final String KEY_CURRENT_POSITION = "current_position";
+	private static final String KEY_CURRENT_POSITION_NAME = "current_position_name";
 	private static final String KEY_PROVINCE = "province";
 	private static final String KEY_CAR_TYPE = "car_type";
 	private static final String KEY_BANNER = "banner";
 
-	private static UserInfo mCurrentUser;
-	private static Map<Integer, String[]> mHotSearch;
-	private static List<AreaInfo> mAppAreaInfo;
+	private UserInfo mCurrentUser;
+	private Map<Integer, String[]> mHotSearch;
+	private List<AreaInfo> mAppAreaInfo;
 
 	private final SharedPreferences prefs;
 
@@ -104,8 +105,13 @@ public class AppCache {
 		return prefs.getString(KEY_CURRENT_POSITION, "");
 	}
 
-	public void setCurrentPosition(String provinceCode) {
-		prefs.edit().putString(KEY_CURRENT_POSITION, provinceCode).apply();
+	public String getCurrentPositionName() {
+		return prefs.getString(KEY_CURRENT_POSITION_NAME, "");
+	}
+
+	public void setCurrentPosition(String provinceCode, String provinceName) {
+		prefs.edit().putString(KEY_CURRENT_POSITION, provinceCode).putString(KEY_CURRENT_POSITION_NAME, provinceName)
+				.apply();
 	}
 
 	public List<AreaInfo> getmAppAreaInfo() {

@@ -18,6 +18,7 @@ public class UserInfo extends BaseModel {
 	private String mobile;
 	private String headpic;
 	private String address;
+	private String jingying;
 	private AreaInfo provice;
 	private AreaInfo city;
 	private AreaInfo country;
@@ -39,6 +40,7 @@ public class UserInfo extends BaseModel {
 			mobile = userJsonData.optString("mobile", null);
 			headpic = userJsonData.optString("headpic", null);
 			address = userJsonData.optString("address", null);
+			jingying = userJsonData.optString("jingying", null);
 			provice = getAreaInfo(userJsonData.optJSONObject("sheng"));
 			city = getAreaInfo(userJsonData.optJSONObject("shi"));
 			country = getAreaInfo(userJsonData.optJSONObject("xian"));
@@ -107,6 +109,14 @@ public class UserInfo extends BaseModel {
 
 	public void setAddress(String address) {
 		this.address = address;
+	}
+
+	public String getJingying() {
+		return jingying;
+	}
+
+	public void setJingying(String jingying) {
+		this.jingying = jingying;
 	}
 
 	public AreaInfo getProvice() {

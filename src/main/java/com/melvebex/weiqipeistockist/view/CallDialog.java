@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.AppCache;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.utils.StringUtil;
 
 import net.tsz.afinal.FinalHttp;
@@ -136,8 +137,8 @@ public class CallDialog extends Dialog
                 FinalHttp finalHttp=new FinalHttp(); 
      		   finalHttp.configRequestExecutionRetryCount(0);
      		   finalHttp.configTimeout(5000);
-     		   Log.e("url", "http://www.app-server.example/app/shop/call_tel_num");
-     		   finalHttp.post("http://www.app-server.example/app/shop/call_tel_num",params, new AjaxCallBack<String>() {
+     		   Log.e("url", BaseWeb.API_URL + "/app/shop/call_tel_num");
+     		   finalHttp.post(BaseWeb.API_URL + "/app/shop/call_tel_num",params, new AjaxCallBack<String>() {
      								 @Override
      								 public void onStart() {
      								 }

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.base.BaseFragment;
 import com.melvebex.weiqipeistockist.model.BaseModel;
 import com.melvebex.weiqipeistockist.model.ContactsInfo;
@@ -123,7 +124,7 @@ public class SearchResultAdapter extends MelveBexAdapter {
 		// The path from the server is appended to the image host. With a blank path no load is
 		// started.
 		if (url != null && !url.trim().equals("")) {
-			imageLoader.displayImage("http://images.example" + url,
+			imageLoader.displayImage(BaseWeb.API_URL + url,
 					rcivShopImg, options);
 		}
 

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.api.biz.ShopBiz;
 import com.melvebex.weiqipeistockist.api.biz.UserBiz;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
@@ -304,7 +305,7 @@ public class ShopDetailAct extends BaseReceiverAct implements OnClickListener {
 		// Head image paths are relative and are prefixed with the site host. With an empty path
 		// the default avatar stays.
 		if (!StringUtil.isEmpty(url)) {
-			imageLoader.displayImage("http://www.stockist.example"
+			imageLoader.displayImage(BaseWeb.API_URL
 					+ url, mRcIvShopImg, options);
 		}
 		// vip 2 shows the icon with its layout background; vip 1 swaps in vip_bg. Other values
@@ -543,7 +544,7 @@ public class ShopDetailAct extends BaseReceiverAct implements OnClickListener {
 						// is tapped.
 						img.setTag(imgs[j]);
  						imageLoader.displayImage(
-								"http://www.stockist.example" + imgs[j],
+								BaseWeb.API_URL + imgs[j],
 								img,
 								options,
 								new ImageLoadingListener() {

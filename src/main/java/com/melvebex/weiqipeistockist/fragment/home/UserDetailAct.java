@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.api.biz.UserBiz;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
@@ -146,7 +147,7 @@ public class UserDetailAct extends BaseReceiverAct implements View.OnClickListen
 		tv_phone.setText(mContactsInfo.getMobile());
 		tv_address.setText(mContactsInfo.getReceiving_address());
 		// headpic is used as a path appended to the fixed image host prefix.
-		imageLoader.displayImage("http://img.example" + mContactsInfo.getHeadpic(), rciv_shop_img, options);
+		imageLoader.displayImage(BaseWeb.API_URL + mContactsInfo.getHeadpic(), rciv_shop_img, options);
 	}
 
 	@Override

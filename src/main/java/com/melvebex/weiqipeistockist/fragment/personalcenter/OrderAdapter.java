@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.base.BaseFragment;
 import com.melvebex.weiqipeistockist.common.ShowOrderImageAct;
 import com.melvebex.weiqipeistockist.fragment.chat.hx.ChatActivity;
@@ -199,7 +200,7 @@ public abstract class OrderAdapter extends MelveBexAdapter {
 		// The image path is relative and is joined to the server host. An empty path skips loading
 		// entirely.
 		if (!StringUtil.isEmpty(picUrl)) {
-			mImageLoader.displayImage("http://www.orders.example"+picUrl,
+			mImageLoader.displayImage(BaseWeb.API_URL+picUrl,
 					riOrderPic, options,
 					new ImageLoadingListener() {
 						@Override
@@ -389,7 +390,7 @@ public abstract class OrderAdapter extends MelveBexAdapter {
 		
 		String picUrl = orderInfo.getImg();
 		if (!StringUtil.isEmpty(picUrl)) {
-			mImageLoader.displayImage("http://www.orders.example"+picUrl,
+			mImageLoader.displayImage(BaseWeb.API_URL+picUrl,
 					riOrderPic, options,
 					new ImageLoadingListener() {
 						@Override
@@ -549,7 +550,7 @@ public abstract class OrderAdapter extends MelveBexAdapter {
 		
 		String picUrl = orderInfo.getImg();
 		if (!StringUtil.isEmpty(picUrl)) {
-			mImageLoader.displayImage("http://www.orders.example"+picUrl,
+			mImageLoader.displayImage(BaseWeb.API_URL+picUrl,
 					riOrderPic, options,
 					new ImageLoadingListener() {
 						@Override
@@ -722,7 +723,7 @@ public abstract class OrderAdapter extends MelveBexAdapter {
 		
 		String picUrl = orderInfo.getImg();
 		if (!StringUtil.isEmpty(picUrl)) {
-			mImageLoader.displayImage("http://www.orders.example"+picUrl,
+			mImageLoader.displayImage(BaseWeb.API_URL+picUrl,
 					riOrderPic, options,
 					new ImageLoadingListener() {
 						@Override
@@ -901,7 +902,7 @@ public abstract class OrderAdapter extends MelveBexAdapter {
 		
 		String picUrl = orderInfo.getImg();
 		if (!StringUtil.isEmpty(picUrl)) {
-			mImageLoader.displayImage("http://www.orders.example"+picUrl, riOrderPic, options,
+			mImageLoader.displayImage(BaseWeb.API_URL+picUrl, riOrderPic, options,
 					new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.api.biz.OrderBiz;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.common.ShowOrderImageAct;
@@ -478,7 +479,7 @@ public class OrderDetailAct extends BaseReceiverAct implements View.OnClickListe
 				if (!StringUtil.isEmpty(maijiaInfo.getHeadpic())) {
 					// The click handler is installed only after the image has loaded, so the view
 					// already holds a bitmap to send on.
-					mImageLoader.displayImage("http://www.shop.example" + maijiaInfo.getHeadpic(), mRCIShopHeadImg, options,
+					mImageLoader.displayImage(BaseWeb.API_URL + maijiaInfo.getHeadpic(), mRCIShopHeadImg, options,
 							new ImageLoadingListener() {
 
 								@Override
@@ -605,7 +606,7 @@ public class OrderDetailAct extends BaseReceiverAct implements View.OnClickListe
 
 		if (!StringUtil.isEmpty(mOrderInfo.getImg())) {
 			mRCIOrderImg.setTag(mOrderInfo);
-			mImageLoader.displayImage("http://www.shop.example" + mOrderInfo.getImg(),
+			mImageLoader.displayImage(BaseWeb.API_URL + mOrderInfo.getImg(),
 					mRCIOrderImg, new ImageLoadingListener() {
 
 						@Override

@@ -28,6 +28,7 @@ import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.AppConfig;
 import com.melvebex.weiqipeistockist.MainActivity;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.api.biz.OrderBiz;
 import com.melvebex.weiqipeistockist.base.BaseTabFragment;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
@@ -124,7 +125,7 @@ public class PersonalCenterFragment extends BaseTabFragment {
 		mRlSet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(getAct(),SettingActivity.class));
+				ActivityUtil.startActivityForResult(getAct(), new Intent(getAct(),SettingActivity.class), 10003);
 			}
 		});
 		mRlMyVoucher.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +190,7 @@ public class PersonalCenterFragment extends BaseTabFragment {
 
 					mIvUserFace.setImageResource(R.drawable.default_user_avatar);
 				}else{
-					imageLoader.displayImage("http://www.yuanyewang.cn"+ App.getCurrentUser().getHeadpic(), mIvUserFace, options, new ImageLoadingListener() {
+					imageLoader.displayImage(BaseWeb.API_URL+ App.getCurrentUser().getHeadpic(), mIvUserFace, options, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String s, View view) {
 						}

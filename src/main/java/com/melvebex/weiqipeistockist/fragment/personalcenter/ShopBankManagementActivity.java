@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.api.biz.BankBiz;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
@@ -122,7 +123,7 @@ public class ShopBankManagementActivity extends BaseReceiverAct {
                         mTvBankName.setText(bankInfo.getCardname());
                         // The image address is the fixed host followed by the relative path the
                         // server returns.
-                        ImageLoader.getInstance().displayImage("http://www.shop-host.example"+bankInfo.getBank().getImg(), iv_bank_pic, options);
+                        ImageLoader.getInstance().displayImage(BaseWeb.API_URL+bankInfo.getBank().getImg(), iv_bank_pic, options);
 
                         // Once an account is bound, the bank type row stops opening the chooser.
                         rl_select_bank_type.setOnClickListener(null);
@@ -180,7 +181,7 @@ public class ShopBankManagementActivity extends BaseReceiverAct {
                                 // and addData sends its id.
                                 bankInfo = bank;
                                 tv_bank_name.setText(bank.getName());
-                                ImageLoader.getInstance().displayImage("http://www.shop-host.example"+bank.getImg(), iv_bank_pic, options);
+                                ImageLoader.getInstance().displayImage(BaseWeb.API_URL+bank.getImg(), iv_bank_pic, options);
                             }
                         });
                     }

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.api.biz.GoodsBiz;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
@@ -91,7 +92,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
             holder.tv_shop_goods_name.setText(goodsInfo.getTitle());
             // Only the first image is shown. getImg() must hold at least one element, or indexing
             // [0] throws.
-            ImageLoader.getInstance().displayImage("http://www.shop-host.example"+goodsInfo.getImg()[0],holder.iv_goods_pic,options);
+            ImageLoader.getInstance().displayImage(BaseWeb.API_URL+goodsInfo.getImg()[0],holder.iv_goods_pic,options);
             // Rows are recycled, so the listeners are set again on every bind to capture this
             // row's position.
             holder.button_top.setOnClickListener(new View.OnClickListener() {
