@@ -2,12 +2,15 @@ package com.melvebex.weiqipeistockist;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.melvebex.standin.StandInServer;
 import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +39,14 @@ public class StandInRule extends ExternalResource {
 			}
 		}
 		return null;
+	}
+
+	/** Builds and shows the screen that the given one started last, or returns null. */
+	public static Activity follow(Activity from) throws ClassNotFoundException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null
+				: Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+						.setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
