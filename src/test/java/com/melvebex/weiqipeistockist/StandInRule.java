@@ -49,6 +49,12 @@ public class StandInRule extends ExternalResource {
 						.setup().get();
 	}
 
+	/** Hands the result that callee set back to caller, which started it for a result. */
+	public static void answer(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+				shadowOf(callee).getResultIntent());
+	}
+
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

@@ -14,6 +14,7 @@ import com.melvebex.weiqipeistockist.MainActivity;
 import com.melvebex.weiqipeistockist.R;
 import com.melvebex.weiqipeistockist.api.biz.UserBiz;
 import com.melvebex.weiqipeistockist.base.BaseFragmentAct;
+import com.melvebex.weiqipeistockist.common.FindPasswordMobileAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.UserInfo;
@@ -44,6 +45,12 @@ public class WelcomeAct extends BaseFragmentAct implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_regist:
+			startActivityForResult(new Intent(this, RegistBaseAct.class), 10001);
+			break;
+		case R.id.tv_login_forget_password:
+			startActivity(new Intent(this, FindPasswordMobileAct.class));
+			break;
 		case R.id.btn_login:
 			if (checkLoginForm()) {
 				login(mEtMobile.getText().toString().trim(), mEtPassword.getText().toString());

@@ -124,7 +124,7 @@ public class CallDialog extends Dialog
                 /*
                  * 增加提交服务器的记录
                  */
-                if("".equals(shopid)||"".equals(mPhoneNum)){
+                if(StringUtil.isEmpty(shopid)||"".equals(mPhoneNum)){
                 	return;
                 }
                 AjaxParams params = new AjaxParams();
