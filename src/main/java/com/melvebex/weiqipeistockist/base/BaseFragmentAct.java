@@ -1,6 +1,7 @@
 package com.melvebex.weiqipeistockist.base;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -26,6 +27,14 @@ public class BaseFragmentAct extends FragmentActivity {
         // Back always finishes the activity. super.onBackPressed is not called, so the back key
         // never pops the fragment back stack.
         finishWithAnim();
+    }
+    /**
+     * FragmentActivity keeps a request code's upper 16 bits for its fragments and refuses larger
+     * codes, while these screens use their own (100007): they go to Activity unchanged.
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode, null);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -514,7 +514,7 @@ public class OrderDetailAct extends BaseReceiverAct implements View.OnClickListe
 													OrderInfo bitmapOrder = (OrderInfo) v
 															.getTag();
 													// The shown bitmap travels as PNG bytes in the
-													// "bitmap" extra. picurl comes from the order's shop
+													// "bitmap" extra. picurl comes from the order's buyer
 													// entry and is empty when there is none.
 													Bitmap bmp = ((BitmapDrawable) ((RoundCornerImageView) v)
 															.getDrawable()).getBitmap();
@@ -530,14 +530,14 @@ public class OrderDetailAct extends BaseReceiverAct implements View.OnClickListe
 													intent.putExtra("bitmap",
 															bitmapByte);
 													if (bitmapOrder
-															.getShop() != null
+															.getCustom() != null
 															&& !StringUtil.isEmpty(bitmapOrder
-																	.getShop()
+																	.getCustom()
 																	.getHeadpic())) {
 														intent.putExtra(
 																"picurl",
 																bitmapOrder
-																		.getShop()
+																		.getCustom()
 																		.getHeadpic());
 													} else {
 														intent.putExtra("picurl",

@@ -75,6 +75,15 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// a Looper lets initdata show Toasts from this thread
+				Looper.prepare();
+				initdata();
+				Looper.loop();
+			}
+		}).start();
 	}
 
 	/**
@@ -94,11 +103,11 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 								new ExpressageChoiceDialog.OnExpressageChoiceSelectedListener() {
 									@Override
 									public void OnExpressageChoiceSelected(String bankInfo) {
-										// The chosen courier goes into sendOutWay and the label
-										// only. Both submits read the courier name from
-										// cet_order_send_out_name instead.
+										// The chosen courier goes into sendOutWay, the label and
+										// cet_order_send_out_name, which both submits read.
 										sendOutWay = bankInfo;
 										tv_order_send_out_way.setText(bankInfo);
+										cet_order_send_out_name.setText(bankInfo);
 									}
 								});
 					}

@@ -1,5 +1,6 @@
 package com.melvebex.weiqipeistockist.fragment.chat.hx;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 
 import com.melvebex.weiqipeistockist.R;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
+import com.melvebex.weiqipeistockist.fragment.personalcenter.CreateOrderAct;
 import com.melvebex.weiqipeistockist.utils.StringUtil;
 import com.melvebex.weiqipeistockist.view.CallDialog;
 
@@ -17,7 +19,7 @@ import im.standin.Conversations;
 
 /**
  * 聊天: the conversation with one IM id ("userId"), shown as "userName"; a call is offered when
- * "userPhone" is given.
+ * "userPhone" is given, and an order for the customer can be created from here.
  */
 public class ChatActivity extends BaseReceiverAct implements View.OnClickListener {
 	private String mUserId;
@@ -38,6 +40,7 @@ public class ChatActivity extends BaseReceiverAct implements View.OnClickListene
 		((ListView) findViewById(R.id.list)).setAdapter(mAdapter);
 		findViewById(R.id.ll_back).setOnClickListener(this);
 		findViewById(R.id.btn_send).setOnClickListener(this);
+		findViewById(R.id.btn_more).setOnClickListener(this);
 		View call = findViewById(R.id.make_call);
 		call.setVisibility(StringUtil.isEmpty(mUserPhone) ? View.GONE : View.VISIBLE);
 		call.setOnClickListener(this);
@@ -58,6 +61,9 @@ public class ChatActivity extends BaseReceiverAct implements View.OnClickListene
 			Conversations.send(this, mUserId, text);
 			mAdapter.add(text);
 			mEtMessage.setText("");
+			break;
+		case R.id.btn_more:
+			startActivity(new Intent(this, CreateOrderAct.class).putExtra("userId", mUserId));
 			break;
 		case R.id.make_call:
 			CallDialog callDialog = new CallDialog(this, R.style.Dialog_Fullscreen);
