@@ -13,18 +13,14 @@ import java.util.Map;
  * The device's pictures from MediaStore, grouped by album (bucket).
  */
 public class AlbumHelper {
-	private static AlbumHelper instance;
 	private final Context context;
 
 	private AlbumHelper(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized AlbumHelper getHelper(Context context) {
-		if (instance == null) {
-			instance = new AlbumHelper(context);
-		}
-		return instance;
+	public static AlbumHelper getHelper(Context context) {
+		return new AlbumHelper(context);
 	}
 
 	public List<ImageBucket> getImagesBucketList(boolean refresh) {

@@ -68,14 +68,9 @@ public class ShopGoodsManagementActivity extends BaseReceiverAct {
                 // which runs off the UI thread. Looper.loop then blocks and keeps the thread
                 // alive.
                 Looper.prepare();
-                if (data != null && data.size() != 0) {
-                    int i = data.size();
-                    // Pages hold 10 items, so a full last page moves to the next page before
-                    // reloading. For example, 20 loaded items bump pageid; 15 keep it.
-                    if (i % 10 == 0) {
-                        pageid++;
-                    }
-                }
+                // Every resume (the first one, or the return from adding goods) shows the list
+                // again from its first page, which initdata clears the old rows for.
+                pageid = 1;
                 initdata();
 
                 Looper.loop();// 消息循环
