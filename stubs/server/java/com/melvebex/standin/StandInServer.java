@@ -679,7 +679,7 @@ public class StandInServer {
 				BigDecimal[] d = e.getValue();
 				JsonObject row = obj("cdate", e.getKey());
 				row.addProperty("sum", d[0].add(d[2]).toPlainString());
-				row.addProperty("money", d[1].add(d[3]).toPlainString());
+				row.addProperty("money", d[1].add(d[3]).stripTrailingZeros().toPlainString());
 				row.addProperty("online", pay(d[0], d[1]).toString());
 				row.addProperty("lineout", pay(d[2], d[3]).toString());
 				list.add(row);
@@ -791,7 +791,7 @@ public class StandInServer {
 
 	private static JsonObject pay(BigDecimal sum, BigDecimal money) {
 		JsonObject pay = obj("sum", sum.intValue());
-		pay.addProperty("money", money.toPlainString());
+		pay.addProperty("money", money.stripTrailingZeros().toPlainString());
 		return pay;
 	}
 

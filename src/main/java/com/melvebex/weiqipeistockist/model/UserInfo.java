@@ -15,6 +15,7 @@ public class UserInfo extends BaseModel {
 	private String token;
 	private String store;
 	private String name;
+	private String nick;
 	private String mobile;
 	private String headpic;
 	private String address;
@@ -37,6 +38,7 @@ public class UserInfo extends BaseModel {
 			token = userJsonData.optString("token", null);
 			store = userJsonData.optString("store", null);
 			name = userJsonData.optString("name", null);
+			nick = userJsonData.optString("nick", null);
 			mobile = userJsonData.optString("mobile", null);
 			headpic = userJsonData.optString("headpic", null);
 			address = userJsonData.optString("address", null);
@@ -89,6 +91,14 @@ public class UserInfo extends BaseModel {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
 	}
 
 	public String getMobile() {

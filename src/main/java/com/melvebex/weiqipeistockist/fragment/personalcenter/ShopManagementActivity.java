@@ -3,9 +3,7 @@ package com.melvebex.weiqipeistockist.fragment.personalcenter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,24 +11,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvebex.weiqipeistockist.App;
-import com.melvebex.weiqipeistockist.AppConfig;
 import com.melvebex.weiqipeistockist.R;
 import com.melvebex.weiqipeistockist.api.biz.ShopBiz;
 import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
-import com.melvebex.weiqipeistockist.model.ImageItem;
 import com.melvebex.weiqipeistockist.model.PhoneInfo;
 import com.melvebex.weiqipeistockist.model.UserInfo;
 import com.melvebex.weiqipeistockist.utils.StringUtil;
 import com.melvebex.weiqipeistockist.utils.async.EasyLocalTask;
-import com.melvebex.weiqipeistockist.view.PictureChoiceDialog;
 import com.melvebex.weiqipeistockist.view.SwitchButton_sks;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * 店铺管理: the shop's head picture, business scope, address and phones, whether it is open and
@@ -39,14 +33,13 @@ import java.util.ArrayList;
 public class ShopManagementActivity extends BaseReceiverAct implements View.OnClickListener {
 	private static final int REQUEST_MANAGE = 1;
 	private static final int REQUEST_ADDRESS = 2;
-	private static final int REQUEST_CAMERA = 3;
-	private static final int REQUEST_GALLERY = 4;
+	private static final int REQUEST_PICTURE = 3;
 
 	private ImageView mIvHeaderPic;
 	private SwitchButton_sks mSbOpen;
 	private SwitchButton_sks mSbVoucher;
 	private Dialog mLoadingDialog;
-	private File mCameraFile;
+	private final HeadPicturePicker mPicker = new HeadPicturePicker(this, REQUEST_PICTURE);
 	private String errorMsg;
 
 	@Override
@@ -108,19 +101,7 @@ public class ShopManagementActivity extends BaseReceiverAct implements View.OnCl
 			finish();
 			break;
 		case R.id.header_pic:
-			new PictureChoiceDialog(this, new PictureChoiceDialog.OnPictureChoiceSelectedListener() {
-				@Override
-				public void OnPictureChoiceSelected(int choice) {
-					if (choice == 1) {
-						mCameraFile = new File(AppConfig.EXT_STORAGE_ROOT, "headpic.jpg");
-						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-								.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile)), REQUEST_CAMERA);
-					} else {
-						startActivityForResult(new Intent(ShopManagementActivity.this, ImageGridActivity.class)
-								.putExtra("Count", 1), REQUEST_GALLERY);
-					}
-				}
-			}).showDialog();
+			mPicker.show();
 			break;
 		case R.id.rl_shop_manage:
 			startActivityForResult(new Intent(this, AddShopManageActivity.class).putExtra("MANAGE", user.getJingying()),
@@ -147,25 +128,20 @@ public class ShopManagementActivity extends BaseReceiverAct implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		UserInfo user = App.getCurrentUser();
+		File picture = mPicker.picked(requestCode, resultCode, data);
+		if (picture != null) {
+			save(user.getStore(), user.getAddress(), user.getJingying(), picture);
+		}
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		UserInfo user = App.getCurrentUser();
 		switch (requestCode) {
 		case REQUEST_MANAGE:
 			save(user.getStore(), user.getAddress(), data.getStringExtra("MANAGE"), null);
 			break;
 		case REQUEST_ADDRESS:
 			save(user.getStore(), data.getStringExtra("ADDRESS"), user.getJingying(), null);
-			break;
-		case REQUEST_CAMERA:
-			save(user.getStore(), user.getAddress(), user.getJingying(), mCameraFile);
-			break;
-		case REQUEST_GALLERY:
-			ArrayList<ImageItem> pictures = data.getParcelableArrayListExtra("RESULT");
-			if (pictures != null && !pictures.isEmpty()) {
-				save(user.getStore(), user.getAddress(), user.getJingying(), new File(pictures.get(0).imagePath));
-			}
 			break;
 		default:
 			break;

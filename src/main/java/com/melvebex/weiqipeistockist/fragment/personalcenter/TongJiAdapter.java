@@ -75,16 +75,16 @@ public class TongJiAdapter extends BaseAdapter {
 			// A missing online part counts as 0 orders, and a missing lineout part does the same
 			// below.
 			viewHolder.tv_online_dingdan_num.setText(tongJiInfo.getOnline() == null ? "0" : tongJiInfo.getOnline().getSum() + "");
-			// The test looks for a dot in the online object's toString(). When none is found,
-			// ".00" is appended to the money, so 15 shows as "15.00".
-			if (tongJiInfo.getOnline() != null && tongJiInfo.getOnline().toString().indexOf(".") > -1) {
+			// The test looks for a dot in the online money. When none is found, ".00" is appended
+			// to the money, so 15 shows as "15.00".
+			if (tongJiInfo.getOnline() != null && tongJiInfo.getOnline().getMoney().indexOf(".") > -1) {
 				viewHolder.tv_online_money_num.setText(tongJiInfo.getOnline() == null ? "0" : tongJiInfo.getOnline().getMoney() + "");
 			} else {
 				viewHolder.tv_online_money_num.setText(tongJiInfo.getOnline() == null ? "0.00" : tongJiInfo.getOnline().getMoney() + ".00");
 			}
 
 			viewHolder.tv_offline_dingdan_num.setText(tongJiInfo.getLineout() == null ? "0" : tongJiInfo.getLineout().getSum() + "");
-			if (tongJiInfo.getLineout() != null && tongJiInfo.getLineout().toString().indexOf(".") > -1) {
+			if (tongJiInfo.getLineout() != null && tongJiInfo.getLineout().getMoney().indexOf(".") > -1) {
 				viewHolder.tv_offline_money_num.setText(tongJiInfo.getLineout() == null ? "0" : tongJiInfo.getLineout().getMoney() + "");
 			} else {
 				viewHolder.tv_offline_money_num.setText(tongJiInfo.getLineout() == null ? "0.00" : tongJiInfo.getLineout().getMoney() + ".00");
