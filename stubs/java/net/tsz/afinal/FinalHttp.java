@@ -12,14 +12,13 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 import java.util.ArrayList;
@@ -47,34 +46,37 @@ public class FinalHttp {
 		});
 		new Thread(new Runnable() {
 			public void run() {
-				RequestConfig config = RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build();
-				try (CloseableHttpClient client = HttpClients.custom().setDefaultRequestConfig(config)
-						.setRetryHandler(new DefaultHttpRequestRetryHandler(retryCount, false)).build()) {
+				DefaultHttpClient client = new DefaultHttpClient();
+				HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
+				HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
+				client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(retryCount, false));
+				try {
 					List<NameValuePair> form = new ArrayList<NameValuePair>();
 					for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
 						form.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 					}
 					HttpPost post = new HttpPost(url);
 					post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
-					try (CloseableHttpResponse response = client.execute(post)) {
-						final int status = response.getStatusLine().getStatusCode();
-						final String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-						main.post(new Runnable() {
-							public void run() {
-								if (status == 200) {
-									callBack.onSuccess(body);
-								} else {
-									callBack.onFailure(null, status, body);
-								}
+					HttpResponse response = client.execute(post);
+					final int status = response.getStatusLine().getStatusCode();
+					final String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+					main.post(new Runnable() {
+						public void run() {
+							if (status == 200) {
+								callBack.onSuccess(body);
+							} else {
+								callBack.onFailure(null, status, body);
 							}
-						});
-					}
+						}
+					});
 				} catch (final Exception e) {
 					main.post(new Runnable() {
 						public void run() {
 							callBack.onFailure(e, 0, e.getMessage());
 						}
 					});
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

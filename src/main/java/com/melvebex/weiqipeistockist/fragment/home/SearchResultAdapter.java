@@ -104,7 +104,7 @@ public class SearchResultAdapter extends MelveBexAdapter {
 			@Override
 			public void onClick(View v) {
 				BoDaDianHua.boda(contactsInfo.getShopid() + "",
-						contactsInfo.getTels());
+						contactsInfo.getTel() != null && contactsInfo.getTel().length > 0 ? contactsInfo.getTel()[0] : contactsInfo.getOneTel());
 			}
 		});
 

@@ -29,6 +29,7 @@ import com.melvebex.weiqipeistockist.common.ShowOrderImageAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.fragment.chat.hx.ChatActivity;
+import com.melvebex.weiqipeistockist.fragment.home.UserDetailAct;
 import com.melvebex.weiqipeistockist.model.ContactsInfo;
 import com.melvebex.weiqipeistockist.model.GoodsInterflowInfo;
 import com.melvebex.weiqipeistockist.model.OrderInfo;
@@ -161,6 +162,7 @@ public class OrderDetailAct extends BaseReceiverAct implements View.OnClickListe
 		mTvShopPhone = (TextView) findViewById(R.id.tv_phone);
 		mTvShopAddress = (TextView) findViewById(R.id.tv_address);
 		mTvName = (TextView) findViewById(R.id.tv_name);
+		mTvName.setOnClickListener(this);
 		mBtnChat = (Button) findViewById(R.id.btn_order_contact_merchant);
 		mRCIOrderImg = (RoundCornerImageView) findViewById(R.id.rciv_order_img);
 		mTvDescribe = (TextView) findViewById(R.id.tv_reason);
@@ -232,6 +234,10 @@ public class OrderDetailAct extends BaseReceiverAct implements View.OnClickListe
 		// Clicks do nothing until the order has loaded.
 		if (mOrderInfo != null) {
 			switch (v.getId()) {
+			case R.id.tv_name:
+				// The buyer's name opens the buyer's page.
+				startActivity(new Intent(mContext, UserDetailAct.class).putExtra("userid", mOrderInfo.getCustomid()));
+				break;
 			case R.id.btn_order_contact_merchant:
 				Intent intent = new Intent(mContext, ChatActivity.class);
 				intent.putExtra("chatType", 1);
