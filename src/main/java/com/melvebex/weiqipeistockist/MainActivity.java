@@ -105,39 +105,41 @@ public class MainActivity extends BaseReceiverAct implements View.OnClickListene
 
 	private void sendJPushId() {
 		final String jPushId = getAppCache().getmJPushId();
-		if (StringUtil.isEmpty(jPushId)) {
-			return;
-		}
-		new EasyLocalTask<Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				try {
+		if (!StringUtil.isEmpty(jPushId)) {
+			new QuietRequest() {
+				@Override
+				protected void request() throws BizFailure, MelveBexException {
 					UserBiz.jpush(jPushId);
-				} catch (BizFailure e) {
-					e.printStackTrace();
-				} catch (MelveBexException e) {
-					e.printStackTrace();
 				}
-				return null;
-			}
-		}.execute();
+			}.execute();
+		}
 	}
 
 	/** The contact list, which UserBiz stores for the shop and customer pages. */
 	private void loadContacts() {
-		new EasyLocalTask<Void, Void>() {
+		new QuietRequest() {
 			@Override
-			protected Void doInBackground(Void... params) {
-				try {
-					UserBiz.getlianxiren();
-				} catch (BizFailure e) {
-					e.printStackTrace();
-				} catch (MelveBexException e) {
-					e.printStackTrace();
-				}
-				return null;
+			protected void request() throws BizFailure, MelveBexException {
+				UserBiz.getlianxiren();
 			}
 		}.execute();
+	}
+
+	/** A background request whose answer this screen does not show. */
+	private abstract static class QuietRequest extends EasyLocalTask<Void, Void> {
+		protected abstract void request() throws BizFailure, MelveBexException;
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			try {
+				request();
+			} catch (BizFailure e) {
+				e.printStackTrace();
+			} catch (MelveBexException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
 	}
 
 	private void checkVersion() {

@@ -46,14 +46,6 @@ public class MainScreenTest {
 		return ((TextView) main.findViewById(tab).findViewById(R.id.tv_tab_new_count)).getText().toString();
 	}
 
-	private int requests(String path) {
-		int n = 0;
-		for (String line : standIn.server.log()) {
-			n += line.startsWith("POST " + path) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private void assertLoggedOut(Activity screen) throws Exception {
 		StandInRule.await(() -> screen.isFinishing());
 		assertNull(App.getCurrentUser());
@@ -70,12 +62,12 @@ public class MainScreenTest {
 
 	@Test
 	public void pushesRefreshTheCountsAndOpenTheMainScreen() throws Exception {
-		int before = requests("/app/order/count");
+		int before = standIn.requests("/app/order/count");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID)
 				.putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-1"));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
 				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
-		StandInRule.await(() -> requests("/app/order/count") > before);
+		StandInRule.await(() -> standIn.requests("/app/order/count") > before);
 		assertEquals("reg-1", main.getAppCache().getmJPushId());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
 				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
@@ -101,9 +93,9 @@ public class MainScreenTest {
 		main.findViewById(R.id.fl_personalcenter_order_tab_besend).performClick();
 		Intent list = shadowOf(main).getNextStartedActivity();
 		assertEquals(OrderAct.class.getName(), list.getComponent().getClassName());
-		int before = requests("/app/order/count");
+		int before = standIn.requests("/app/order/count");
 		shadowOf(main).receiveResult(list, -10001, null);
-		StandInRule.await(() -> requests("/app/order/count") > before);
+		StandInRule.await(() -> standIn.requests("/app/order/count") > before);
 	}
 
 	@Test

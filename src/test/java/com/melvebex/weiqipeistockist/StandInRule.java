@@ -30,6 +30,15 @@ public class StandInRule extends ExternalResource {
 		server.stop();
 	}
 
+	/** How many posts to a path the stand-in received. */
+	public int requests(String path) {
+		int n = 0;
+		for (String line : server.log()) {
+			n += line.startsWith("POST " + path) ? 1 : 0;
+		}
+		return n;
+	}
+
 	/** The last SMS code the stand-in logged for a mobile. */
 	public String lastCode(String mobile) {
 		List<String> log = server.log();

@@ -52,14 +52,6 @@ public class SearchAndShopPagesTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private int requests(String path) {
-		int n = 0;
-		for (String line : standIn.server.log()) {
-			n += line.startsWith("POST " + path) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private SearchAct search() throws Exception {
 		main.findViewById(R.id.tv_home_search).performClick();
 		SearchAct search = (SearchAct) StandInRule.follow(main);
@@ -140,7 +132,7 @@ public class SearchAndShopPagesTest {
 			assertEquals("北京市", shadowOf(province).getResultIntent().getStringExtra("provinceName"));
 			StandInRule.answer(main, province);
 		}
-		assertEquals(1, requests("/home/base/getaddress"));
+		assertEquals(1, standIn.requests("/home/base/getaddress"));
 		assertEquals("110000", main.getAppCache().getCurrentPosition());
 	}
 

@@ -65,14 +65,6 @@ public class OrdersTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private int requests(String path) {
-		int n = 0;
-		for (String line : standIn.server.log()) {
-			n += line.startsWith("POST " + path) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private static OrderInfo order(String status, int index) throws Exception {
 		List<BaseModel> list = OrderBiz.index(status, 1);
 		return (OrderInfo) list.get(index);
@@ -93,7 +85,7 @@ public class OrdersTest {
 		list.setSelection(11);
 		Thread.sleep(300);
 		StandInRule.await(() -> !((OrderListView) list).isRefreshOrLoading());
-		assertEquals(2, requests("/app/order/index"));
+		assertEquals(2, standIn.requests("/app/order/index"));
 		orders.findViewById(R.id.tv_all).performClick();
 		StandInRule.await(() -> "全部订单".equals(((TextView) orders.findViewById(R.id.tv_order_title)).getText().toString())
 				&& list.getAdapter().getCount() == 10);
@@ -249,7 +241,7 @@ public class OrdersTest {
 
 		chat.findViewById(R.id.btn_more).performClick();
 		Activity create = StandInRule.follow(chat);
-		StandInRule.await(() -> requests("/app/user/im") == 1);
+		StandInRule.await(() -> standIn.requests("/app/user/im") == 1);
 		((EditText) create.findViewById(R.id.et_order_msg)).setText("机油一桶");
 		create.findViewById(R.id.btn_affirm_create).performClick();
 		assertEquals("请填写订单金额", ShadowToast.getTextOfLatestToast());
