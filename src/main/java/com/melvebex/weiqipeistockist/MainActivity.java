@@ -70,7 +70,9 @@ public class MainActivity extends BaseReceiverAct implements View.OnClickListene
 			startActivity(new Intent(this, SearchAct.class));
 			break;
 		case R.id.tv_home_position:
-			startActivityForResult(new Intent(this, SelectProvinceAct.class), 10005);
+			String position = getAppCache().getCurrentPosition();
+			startActivityForResult(new Intent(this, SelectProvinceAct.class)
+					.putExtra("provinceCode", StringUtil.isEmpty(position) ? null : position), 10005);
 			break;
 		default:
 			break;

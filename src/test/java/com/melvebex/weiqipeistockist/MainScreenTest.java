@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvebex.weiqipeistockist.api.biz.UserBiz;
@@ -16,6 +18,7 @@ import com.melvebex.weiqipeistockist.fragment.home.SearchAct;
 import com.melvebex.weiqipeistockist.fragment.personalcenter.OrderAct;
 import com.melvebex.weiqipeistockist.fragment.personalcenter.SettingActivity;
 import com.melvebex.weiqipeistockist.fragment.personalcenter.ShopManagementActivity;
+import com.melvebex.weiqipeistockist.model.UserInfo;
 import com.melvebex.weiqipeistockist.utils.http.Post;
 
 import cn.jpush.android.api.JPushInterface;
@@ -143,9 +146,21 @@ public class MainScreenTest {
 		shadowOf(shop).receiveResult(address, Activity.RESULT_OK, new Intent().putExtra("ADDRESS", "天河路200号"));
 		StandInRule.await(() -> "天河路200号".equals(App.getCurrentUser().getAddress()));
 		assertEquals("天河路200号", ((TextView) shop.findViewById(R.id.tv_shop_address)).getText().toString());
-		((com.melvebex.weiqipeistockist.view.SwitchButton_sks) shop.findViewById(R.id.sb_shop_enable)).setState(false);
+		tap(shop.findViewById(R.id.sb_shop_enable));
 		StandInRule.await(() -> App.getCurrentUser().getOpen() == 0);
-		assertEquals(0, UserBiz.login("13800138000", "123456").getOpen());
+		tap(shop.findViewById(R.id.sb_shop_enable_voucher));
+		StandInRule.await(() -> App.getCurrentUser().getUsejuan() == 2);
+		tap(shop.findViewById(R.id.sb_shop_enable));
+		StandInRule.await(() -> App.getCurrentUser().getOpen() == 1);
+		UserInfo saved = UserBiz.login("13800138000", "123456");
+		assertEquals(1, saved.getOpen());
+		assertEquals(2, saved.getUsejuan());
 		assertEquals("天河路200号", App.getCurrentUser().getAddress());
+	}
+
+	/** A finger's tap: down and up at one point. */
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 }

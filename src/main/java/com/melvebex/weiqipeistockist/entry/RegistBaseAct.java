@@ -43,7 +43,7 @@ public class RegistBaseAct extends BaseReceiverAct implements View.OnClickListen
 			finish();
 			break;
 		case R.id.rl_choose_ppc:
-			startActivityForResult(new Intent(this, SelectProvinceAct.class), 10005);
+			startActivityForResult(new Intent(this, SelectProvinceAct.class).putExtra("provinceCode", mProvinceCode), 10005);
 			break;
 		case R.id.btn_next_step:
 			String message = StringUtil.isEmpty(mEtStorName.getText().toString()) ? "请填写店铺名称"

@@ -26,6 +26,7 @@ import com.melvebex.weiqipeistockist.common.ShowOrderImageAct;
 import com.melvebex.weiqipeistockist.fragment.chat.hx.ChatActivity;
 import com.melvebex.weiqipeistockist.fragment.personalcenter.OrderDetailAct;
 import com.melvebex.weiqipeistockist.model.OrderInfo;
+import com.melvebex.weiqipeistockist.view.wheel.WheelView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -123,23 +124,32 @@ public class SearchAndShopPagesTest {
 	}
 
 	@Test
-	public void theProvinceListIsKeptForLaterOpens() throws Exception {
+	public void theProvinceListIsKeptForLaterOpensThatStartAtTheCurrentProvince() throws Exception {
 		for (int i = 0; i < 2; i++) {
 			main.findViewById(R.id.tv_home_position).performClick();
 			Activity province = StandInRule.follow(main);
 			StandInRule.await(() -> App.getAreaInfo() != null);
+			WheelView wheel = (WheelView) province.findViewById(R.id.province);
+			assertEquals(2 * i, wheel.getCurrentItem());
+			wheel.setCurrentItem(2);
 			province.findViewById(R.id.tv_select_province_confirm).performClick();
-			assertEquals("北京市", shadowOf(province).getResultIntent().getStringExtra("provinceName"));
+			assertEquals("广东省", shadowOf(province).getResultIntent().getStringExtra("provinceName"));
 			StandInRule.answer(main, province);
 		}
 		assertEquals(1, standIn.requests("/home/base/getaddress"));
-		assertEquals("110000", main.getAppCache().getCurrentPosition());
+		assertEquals("440000", main.getAppCache().getCurrentPosition());
 	}
 
 	@Test
 	public void aShopPageShowsTheShopCallsAndAddsItToTheContacts() throws Exception {
 		ShopDetailAct shop = shopPage(2);
 		assertEquals("顺达汽配", ((TextView) shop.findViewById(R.id.tv_home_shop_detail_title)).getText().toString());
+		for (int badge : new int[] { R.id.iv_power1, R.id.iv_power2, R.id.iv_power3 }) {
+			assertEquals(View.GONE, shop.findViewById(badge).getVisibility());
+		}
+		View crown = shopPage(4).findViewById(R.id.iv_power1);
+		assertEquals(View.VISIBLE, crown.getVisibility());
+		assertEquals(R.drawable.guan_bg, shadowOf(crown.getBackground()).getCreatedFromResId());
 		LinearLayout goods = (LinearLayout) shop.findViewById(R.id.ll_goods);
 		StandInRule.await(() -> goods.getChildCount() == 2);
 		LinearLayout phones = (LinearLayout) shop.findViewById(R.id.ll_phones);

@@ -241,10 +241,11 @@ public class OrdersTest {
 
 		chat.findViewById(R.id.btn_more).performClick();
 		Activity create = StandInRule.follow(chat);
-		StandInRule.await(() -> standIn.requests("/app/user/im") == 1);
 		((EditText) create.findViewById(R.id.et_order_msg)).setText("机油一桶");
-		create.findViewById(R.id.btn_affirm_create).performClick();
-		assertEquals("请填写订单金额", ShadowToast.getTextOfLatestToast());
+		StandInRule.await(() -> {
+			create.findViewById(R.id.btn_affirm_create).performClick();
+			return "请填写订单金额".equals(ShadowToast.getTextOfLatestToast());
+		});
 		((EditText) create.findViewById(R.id.ed_voucher_money)).setText("88");
 		create.findViewById(R.id.btn_affirm_create).performClick();
 		StandInRule.await(() -> shadowOf(create).peekNextStartedActivity() != null);

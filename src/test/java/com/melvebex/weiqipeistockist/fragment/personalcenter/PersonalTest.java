@@ -1,6 +1,7 @@
 package com.melvebex.weiqipeistockist.fragment.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,9 @@ import com.melvebex.weiqipeistockist.R;
 import com.melvebex.weiqipeistockist.StandInRule;
 import com.melvebex.weiqipeistockist.api.biz.UserBiz;
 import com.melvebex.weiqipeistockist.api.biz.VoucherBiz;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.common.WebViewAct;
+import com.melvebex.weiqipeistockist.utils.http.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Vouchers, bills, statistics, profile and points, from the personal center and its settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +127,7 @@ public class PersonalTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theProfileIsSavedAndShownInThePersonalCenter() throws Exception {
 		Activity settings = open(R.id.rl_my_set);
 		settings.findViewById(R.id.update).performClick();
@@ -125,9 +135,23 @@ public class PersonalTest {
 		assertEquals("诚信汽配", ((EditText) profile.findViewById(R.id.stor_name)).getText().toString());
 		assertEquals("老王", ((EditText) profile.findViewById(R.id.nick_name)).getText().toString());
 		((EditText) profile.findViewById(R.id.stor_name)).setText("诚信汽配旗舰店");
+		String seeded = App.getCurrentUser().getHeadpic();
+		ShopManagementTest.Gallery.addPicture();
+		profile.findViewById(R.id.header_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.get_pic_from_gallery).performClick();
+		Activity grid = StandInRule.follow(profile);
+		GridView cells = (GridView) grid.findViewById(R.id.gridview);
+		cells.getAdapter().getView(1, null, cells).findViewById(R.id.image).performClick();
+		grid.findViewById(R.id.tv_change).performClick();
+		StandInRule.answer(profile, grid);
+		assertNotNull(((ImageView) profile.findViewById(R.id.iv_header_pic)).getDrawable());
 		profile.findViewById(R.id.save).performClick();
 		StandInRule.await(() -> profile.isFinishing());
 		assertEquals("诚信汽配旗舰店", App.getCurrentUser().getStore());
+		String headpic = UserBiz.login("13800138000", "123456").getHeadpic();
+		File served = File.createTempFile("served", ".jpg");
+		HttpUtil.downloadFile(BaseWeb.API_URL + headpic, served, null);
+		assertTrue(headpic, !headpic.equals(seeded) && served.length() > 0);
 		Activity resumed = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("诚信汽配旗舰店", ((TextView) resumed.findViewById(R.id.tv_store_name)).getText().toString());
 		assertEquals("诚信汽配旗舰店", UserBiz.login("13800138000", "123456").getStore());

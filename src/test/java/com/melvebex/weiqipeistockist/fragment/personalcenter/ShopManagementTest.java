@@ -52,6 +52,16 @@ public class ShopManagementTest {
 	public static class Gallery extends ContentProvider {
 		static File picture;
 
+		/** Puts one picture in the gallery. */
+		static void addPicture() throws Exception {
+			picture = File.createTempFile("gallery", ".png");
+			try (FileOutputStream out = new FileOutputStream(picture)) {
+				android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888)
+						.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+			Robolectric.buildContentProvider(Gallery.class).create("media");
+		}
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -139,12 +149,7 @@ public class ShopManagementTest {
 
 	@Test
 	public void addGoodsWithAPictureFromTheGallery() throws Exception {
-		Gallery.picture = File.createTempFile("gallery", ".png");
-		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-			android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Robolectric.buildContentProvider(Gallery.class).create("media");
+		Gallery.addPicture();
 		Activity goodsScreen = open(R.id.rl_shop_commodity_management);
 		goodsScreen.findViewById(R.id.tv_change).performClick();
 		Activity add = StandInRule.follow(goodsScreen);
