@@ -8,11 +8,15 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.biz.VoucherBiz;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.common.WebViewAct;
+import com.melvebex.weiqipeistockist.exception.BizFailure;
+import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.VoucherInfo;
 
 import java.util.List;
@@ -52,6 +56,32 @@ public class MyPointsActivity extends BaseReceiverAct
 
 	private void getData()
 	{
+		try
+		{
+			final List<VoucherInfo> data = VoucherBiz.index(1);
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					MyPointsActivity.this.data = data;
+					pointsAdapter = new PointsAdapter(data, MyPointsActivity.this);
+					my_voucher_list.setAdapter(pointsAdapter);
+				}
+			});
+		} catch (BizFailure failure)
+		{
+			if (failure.getCode() != null)
+			{
+				Toast.makeText(this, failure.getCode(), Toast.LENGTH_LONG).show();
+			}
+		} catch (MelveBexException e)
+		{
+			e.printStackTrace();
+		} catch (Exception nullEX)
+		{
+			nullEX.printStackTrace();
+		}
 	}
 	
 	private void initView()

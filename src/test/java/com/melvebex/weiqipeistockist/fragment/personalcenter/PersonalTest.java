@@ -169,5 +169,26 @@ public class PersonalTest {
 		Activity page = Robolectric.buildActivity(WebViewAct.class, rule).setup().get();
 		StandInRule.await(() -> ((TextView) page.findViewById(R.id.tv_html5_str)).getText().toString().contains("积分"));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_operation).getVisibility());
+		ListView list = list(points, R.id.my_voucher_list);
+		StandInRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("￥60.0", text(row, R.id.denomination));
+		assertEquals("满500减60", text(row, R.id.type));
+		assertEquals("100分/张", text(row, R.id.unit_price));
+		row.findViewById(R.id.add).performClick();
+		row.findViewById(R.id.ok).performClick();
+		Activity exchange = StandInRule.follow(points);
+		assertEquals("x2", text(exchange.getWindow().getDecorView(), R.id.pieces));
+		assertEquals("120.00", text(exchange.getWindow().getDecorView(), R.id.total));
+		exchange.findViewById(R.id.ll_back).performClick();
+		assertTrue(exchange.isFinishing());
+		for (int i = 0; i < 4; i++) {
+			row.findViewById(R.id.add).performClick();
+		}
+		assertEquals("6", text(row, R.id.pieces));
+		row.findViewById(R.id.ok).performClick();
+		Activity tooMany = StandInRule.follow(points);
+		tooMany.findViewById(R.id.ok_exchange).performClick();
+		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
 	}
 }
