@@ -171,6 +171,7 @@ public class PersonalTest {
 		assertEquals(View.GONE, page.findViewById(R.id.tv_operation).getVisibility());
 		ListView list = list(points, R.id.my_voucher_list);
 		StandInRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("￥20.0", text(list.getAdapter().getView(0, null, list), R.id.denomination));
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("￥60.0", text(row, R.id.denomination));
 		assertEquals("满500减60", text(row, R.id.type));
