@@ -11,18 +11,25 @@ import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Starts the server stand-in on a free port and points BaseWeb.API_URL at it. */
 public class StandInRule extends ExternalResource {
 	public StandInServer server;
+	private Set<Thread> threadsBefore;
 
 	@Override
 	protected void before() throws Throwable {
 		server = new StandInServer(0);
 		BaseWeb.API_URL = server.url();
+		threadsBefore = appThreads();
 	}
 
 	@Override
@@ -74,5 +81,27 @@ public class StandInRule extends ExternalResource {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** The threads besides the main one that now run the app's own code. */
+	private static Set<Thread> appThreads() {
+		Set<Thread> threads = new HashSet<>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			if (thread != Looper.getMainLooper().getThread()
+					&& Arrays.toString(stack).contains("com.melvebex.weiqipeistockist.")) {
+				threads.add(thread);
+			}
+		});
+		return threads;
+	}
+
+	/** Lets the clock run on until every thread of the app's that the test started has ended. */
+	public void awaitThreadsEnd() throws Exception {
+		await(() -> {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			Set<Thread> started = appThreads();
+			started.removeAll(threadsBefore);
+			return started.isEmpty();
+		});
 	}
 }

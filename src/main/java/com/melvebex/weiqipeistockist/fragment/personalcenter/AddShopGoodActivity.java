@@ -21,6 +21,7 @@ import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.OperationTimeOutException;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.ImageItem;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 import com.melvebex.weiqipeistockist.view.ClearEditText;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class AddShopGoodActivity extends BaseReceiverAct {
 							// blocks can be created on this thread.
 							Looper.prepare();
 							submit();
-							Looper.loop();
+							WorkerLooper.loopForToasts();
 						}
 					}).start();
 				}

@@ -18,6 +18,7 @@ import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.PhoneInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 import com.melvebex.weiqipeistockist.view.ClearEditText;
 
 import java.util.ArrayList;
@@ -183,7 +184,7 @@ public class AddShopPhoneActivity extends BaseReceiverAct {
 								updateShopPhone();
 								break;
 							}
-							Looper.loop();
+							WorkerLooper.loopForToasts();
 						}
 					}).start();
 				}

@@ -18,6 +18,7 @@ import com.melvebex.weiqipeistockist.api.biz.VoucherBiz;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 /**
  * Creates a voucher for the current user's store from the amount, threshold and validity entered
@@ -108,7 +109,7 @@ public class AddVoucherActivity extends BaseReceiverAct {
 							// worker thread.
 							Looper.prepare();
 							addVoucher();
-							Looper.loop();
+							WorkerLooper.loopForToasts();
 						}
 					}).start();
 				}

@@ -18,6 +18,7 @@ import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.OrderInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 import java.util.List;
 
@@ -166,7 +167,7 @@ public class BillManagementActivity extends BaseReceiverAct {
 				// one, and loop lets the toast be shown.
 				Looper.prepare();
 				initdata();
-				Looper.loop();
+				WorkerLooper.loopForToasts();
 			}
 		}).start();
 	}

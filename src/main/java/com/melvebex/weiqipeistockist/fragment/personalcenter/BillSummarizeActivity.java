@@ -15,6 +15,7 @@ import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.TongJiInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class BillSummarizeActivity extends BaseReceiverAct {
 				// Gives this worker a Looper so the Toast in initdata can be shown from it.
 				Looper.prepare();
 				initdata();
-				Looper.loop();
+				WorkerLooper.loopForToasts();
 			}
 		}).start();
 	}

@@ -18,6 +18,7 @@ import com.melvebex.weiqipeistockist.common.WebViewAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.VoucherInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 import java.util.List;
 
@@ -40,8 +41,8 @@ public class MyPointsActivity extends BaseReceiverAct
 		initListener();
 		
 		// getData runs on a background thread that has its own Looper, so code in it can create
-		// Handlers or Toasts. Looper.loop() blocks, so the thread keeps running after getData
-		// returns.
+		// Handlers or Toasts. The loop keeps the thread running after getData returns, until a
+		// toast shown there has hidden.
 		new Thread(new Runnable()
 		{
 			@Override
@@ -49,7 +50,7 @@ public class MyPointsActivity extends BaseReceiverAct
 			{
 				Looper.prepare(); // 为后台线程准备Looper
 				getData();
-				Looper.loop(); // 进入loop中的循环，查看消息队列
+				WorkerLooper.loopForToasts(); // 进入loop中的循环，查看消息队列
 			}
 		}).start();
 	}

@@ -17,6 +17,7 @@ import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.VoucherInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 import java.util.List;
 
@@ -45,8 +46,8 @@ public class MyVoucherActivity extends BaseReceiverAct
 	{
 		
 		// Runs on every resume, so vouchers added in AddVoucherActivity appear on return. The
-		// Looper lets the Toast in the BizFailure branch run off the UI thread, and loop() keeps
-		// this thread alive afterwards.
+		// Looper lets the Toast in the BizFailure branch run off the UI thread, and the loop keeps
+		// this thread alive until that toast has hidden.
 		new Thread(new Runnable()
 		{
 			@Override
@@ -54,7 +55,7 @@ public class MyVoucherActivity extends BaseReceiverAct
 			{
 				Looper.prepare(); // 为后台线程准备Looper
 				getData();
-				Looper.loop(); // 进入loop中的循环，查看消息队列
+				WorkerLooper.loopForToasts(); // 进入loop中的循环，查看消息队列
 			}
 		}).start();
 		super.onResume();

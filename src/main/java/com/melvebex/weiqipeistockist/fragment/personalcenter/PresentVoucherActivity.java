@@ -16,6 +16,7 @@ import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.VoucherInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class PresentVoucherActivity extends BaseReceiverAct {
 			public void run() {
 				Looper.prepare();
 				getData();
-				Looper.loop();
+				WorkerLooper.loopForToasts();
 			}
 		}).start();
 		super.onResume();

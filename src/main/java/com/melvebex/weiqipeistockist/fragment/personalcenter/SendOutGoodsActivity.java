@@ -21,6 +21,7 @@ import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.ExpressInfo;
 import com.melvebex.weiqipeistockist.model.VoucherInfo;
 import com.melvebex.weiqipeistockist.utils.StringUtil;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 import com.melvebex.weiqipeistockist.utils.async.EasyLocalTask;
 import com.melvebex.weiqipeistockist.view.ClearEditText;
 import com.melvebex.weiqipeistockist.view.ExpressageChoiceDialog;
@@ -81,7 +82,7 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 				// a Looper lets initdata show Toasts from this thread
 				Looper.prepare();
 				initdata();
-				Looper.loop();
+				WorkerLooper.loopForToasts();
 			}
 		}).start();
 	}
@@ -298,7 +299,7 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 							// a Looper lets sendOut show Toasts from this thread
 							Looper.prepare();
 							sendOut();
-							Looper.loop();
+							WorkerLooper.loopForToasts();
 						}
 					}).start();
 				}

@@ -29,6 +29,7 @@ import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.BankInfo;
 import com.melvebex.weiqipeistockist.model.BankRequestInfo;
 import com.melvebex.weiqipeistockist.model.UserInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 import com.melvebex.weiqipeistockist.view.BankChoiceDialog;
 
 import java.util.List;
@@ -92,7 +93,7 @@ public class ShopBankManagementActivity extends BaseReceiverAct {
                 // gives this worker one, and loop() runs it so those toasts can show.
                 Looper.prepare();
                 initdata();
-                Looper.loop();
+                WorkerLooper.loopForToasts();
             }
         }).start();
         super.onResume();
@@ -258,7 +259,7 @@ public class ShopBankManagementActivity extends BaseReceiverAct {
                         public void run() {
                             Looper.prepare();
                             addData();
-                            Looper.loop();
+                            WorkerLooper.loopForToasts();
                         }
                     }).start();
                 }

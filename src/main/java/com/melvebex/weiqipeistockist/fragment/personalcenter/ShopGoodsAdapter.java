@@ -24,6 +24,7 @@ import com.melvebex.weiqipeistockist.api.biz.GoodsBiz;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.GoodsInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 import com.melvebex.weiqipeistockist.view.ShowDelToastDialog;
 
 import java.util.List;
@@ -106,7 +107,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
                             // The id is looked up when the thread runs, using the position
                             // captured at bind time.
                             topGoods(data.get(position).getId(),position);
-                            Looper.loop();
+                            WorkerLooper.loopForToasts();
                         }
                     }).start();
                 }
@@ -123,7 +124,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
                                 public void run() {
                                     Looper.prepare();
                                     deleteGoods(data.get(position).getId(),position);
-                                    Looper.loop();
+                                    WorkerLooper.loopForToasts();
                                 }
                             }).start();
                         }

@@ -18,6 +18,7 @@ import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.GoodsInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,15 +66,15 @@ public class ShopGoodsManagementActivity extends BaseReceiverAct {
             @Override
             public void run() {
                 // Looper.prepare lets this worker thread show the Toast in the BizFailure branch,
-                // which runs off the UI thread. Looper.loop then blocks and keeps the thread
-                // alive.
+                // which runs off the UI thread. The loop keeps the thread alive until that toast
+                // has hidden.
                 Looper.prepare();
                 // Every resume (the first one, or the return from adding goods) shows the list
                 // again from its first page, which initdata clears the old rows for.
                 pageid = 1;
                 initdata();
 
-                Looper.loop();// 消息循环
+                WorkerLooper.loopForToasts();// 消息循环
             }
         }).start();
 
@@ -200,7 +201,7 @@ public class ShopGoodsManagementActivity extends BaseReceiverAct {
                         // Same Looper setup as in onResume, for Toasts shown from initdata.
                         Looper.prepare();
                         initdata();
-                        Looper.loop();// 消息循环
+                        WorkerLooper.loopForToasts();// 消息循环
                     }
                 }).start();
 

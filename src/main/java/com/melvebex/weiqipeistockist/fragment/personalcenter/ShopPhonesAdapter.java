@@ -18,6 +18,7 @@ import com.melvebex.weiqipeistockist.api.biz.TelBiz;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.PhoneInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class ShopPhonesAdapter extends BaseAdapter {
 								// Toast from this thread in its BizFailure branch.
 								Looper.prepare();
 								deleteVoucher(data.get(i).getId(),i);
-								Looper.loop();
+								WorkerLooper.loopForToasts();
 
 							}
 						}).start();

@@ -17,6 +17,7 @@ import com.melvebex.weiqipeistockist.api.biz.VoucherBiz;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
 import com.melvebex.weiqipeistockist.model.VoucherInfo;
+import com.melvebex.weiqipeistockist.utils.WorkerLooper;
 
 import java.util.List;
 
@@ -111,7 +112,7 @@ public class VoucherAdapter extends BaseAdapter {
 								// The id is read at click time from the position bound to this
 								// row.
 								deleteVoucher(data.get(i).getId(),i);
-								Looper.loop();
+								WorkerLooper.loopForToasts();
 
 							}
 						}).start();

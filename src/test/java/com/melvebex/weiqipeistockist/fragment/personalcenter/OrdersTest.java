@@ -24,6 +24,7 @@ import com.melvebex.weiqipeistockist.fragment.chat.hx.ChatActivity;
 import com.melvebex.weiqipeistockist.model.BaseModel;
 import com.melvebex.weiqipeistockist.model.OrderInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class OrdersTest {
 	public void logIn() throws Exception {
 		UserBiz.login("13800138000", "123456");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void noWorkerThreadOutlivesItsWork() throws Exception {
+		standIn.awaitThreadsEnd();
 	}
 
 	private OrderAct tab(int tabId, int rows) throws Exception {

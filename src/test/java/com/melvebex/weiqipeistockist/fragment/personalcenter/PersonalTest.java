@@ -25,6 +25,7 @@ import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.common.WebViewAct;
 import com.melvebex.weiqipeistockist.utils.http.HttpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class PersonalTest {
 	public void logIn() throws Exception {
 		UserBiz.login("13800138000", "123456");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void noWorkerThreadOutlivesItsWork() throws Exception {
+		standIn.awaitThreadsEnd();
 	}
 
 	private Activity open(int row) throws Exception {

@@ -26,6 +26,7 @@ import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.model.GoodsInfo;
 import com.melvebex.weiqipeistockist.utils.http.HttpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,6 +100,11 @@ public class ShopManagementTest {
 	public void openShopManagement() throws Exception {
 		UserBiz.login("13800138000", "123456");
 		shop = Robolectric.buildActivity(ShopManagementActivity.class).setup().get();
+	}
+
+	@After
+	public void noWorkerThreadOutlivesItsWork() throws Exception {
+		standIn.awaitThreadsEnd();
 	}
 
 	private Activity open(int row) throws Exception {
