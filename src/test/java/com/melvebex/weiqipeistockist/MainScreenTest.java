@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,8 @@ public class MainScreenTest {
 	@Test
 	public void aNewVersionIsAnsweredFromSettingsAndDownloaded() throws Exception {
 		StandInRule.await(() -> MainActivity.isUpdate);
+		ActivityController<MainActivity> leaving = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = leaving.get();
 		main.findViewById(R.id.rl_my_set).performClick();
 		Intent settingsIntent = shadowOf(main).getNextStartedActivity();
 		Activity settings = Robolectric.buildActivity(SettingActivity.class, settingsIntent).setup().get();
@@ -128,6 +131,8 @@ public class MainScreenTest {
 		Intent result = shadowOf(settings).getResultIntent();
 		assertEquals(BaseWeb.API_URL + "/download/stockist.apk", result.getStringExtra("path"));
 		shadowOf(main).receiveResult(settingsIntent, 10003, result);
+		// The user leaves before the download ends: the install starts all the same.
+		leaving.pause().stop().destroy();
 		StandInRule.await(() -> {
 			Intent install = shadowOf(main).peekNextStartedActivity();
 			return install != null && Intent.ACTION_VIEW.equals(install.getAction());

@@ -46,7 +46,7 @@ public class AddVoucherActivity extends BaseReceiverAct {
 			// The name sent is the store name from the cached user, not the voucher_name field.
 			String name = "";
 			// parseInt throws on non-digit or oversized input, e.g. "12.5" or "3000000000". The
-			// generic catch then only closes the dialog.
+			// generic catch then shows the failure and closes the dialog.
 			Integer face = Integer.parseInt(voucher_money.getText().toString());
 			String expire = voucher_indate.getText().toString();
 			String guize = voucher_limit.getText().toString();
@@ -74,6 +74,7 @@ public class AddVoucherActivity extends BaseReceiverAct {
 			});
 		} catch (MelveBexException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "生成代金券失败", Toast.LENGTH_SHORT).show();
 			loadingDialog.dismiss();
 		} catch (BizFailure e) {
 			// The server's code is shown only when present.
@@ -83,6 +84,7 @@ public class AddVoucherActivity extends BaseReceiverAct {
 			loadingDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "生成代金券失败", Toast.LENGTH_SHORT).show();
 			loadingDialog.dismiss();
 		}
 	}

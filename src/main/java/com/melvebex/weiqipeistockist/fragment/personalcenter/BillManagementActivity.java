@@ -53,8 +53,11 @@ public class BillManagementActivity extends BaseReceiverAct {
 	 * adapter is touched only inside runOnUiThread.
 	 */
 	private void initdata() {
+		// A filter tapped during a load starts another one, so each load keeps its own filter and
+		// result, and one whose filter is no longer chosen is dropped.
+		final int filter = isend;
 		try {
-			data = OrderBiz.jiesuan(isend);
+			final List<OrderInfo> result = OrderBiz.jiesuan(filter);
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -62,7 +65,8 @@ public class BillManagementActivity extends BaseReceiverAct {
 					loadingDialog.dismiss();
 
 					// A null result leaves the previous rows on screen.
-					if (data != null) {
+					if (result != null && filter == isend) {
+						data = result;
 						// Must come before updata, because updata triggers the redraw that reads
 						// isend.
 						billAdapter.setIsend(isend);

@@ -81,6 +81,7 @@ public class MyVoucherActivity extends BaseReceiverAct
 			});
 		} catch (MelveBexException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.opreation_failure, Toast.LENGTH_LONG).show();
 		} catch (BizFailure e) {
 			// A failure with no code shows nothing to the user.
 			if(e.getCode()!=null)

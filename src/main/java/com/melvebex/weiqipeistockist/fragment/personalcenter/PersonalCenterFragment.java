@@ -521,7 +521,7 @@ public class PersonalCenterFragment extends BaseTabFragment {
 			//Gọi hàm này sau khi BizDataAsyncTask thực thi thành công
 			@Override
 			protected void onExecuteSucceeded(File result) {
-				installApk(getAct(), result);
+				installApk(App.getmAppContext(), result);
 			}
 			@Override
 			protected void onExecuteException(MelveBexException exception) {
@@ -555,7 +555,7 @@ public class PersonalCenterFragment extends BaseTabFragment {
 				}
 				File file = new File(fileDir, "WeiqipeiStockist.apk");
 				try {
-					HttpUtil.downloadFile(mPath,file,new ApkDownloadCallback());// Tải xuống
+					HttpUtil.downloadFile(mPath,file,new ApkDownloadCallback(file));// Tải xuống
 				} catch (IOException e) {
 					throw new MelveBexException("download apk failure");
 				}
@@ -577,24 +577,29 @@ public class PersonalCenterFragment extends BaseTabFragment {
 		context.startActivity(intent);
 	}
 	private class ApkDownloadCallback implements HttpUtil.IDownloadCallback{
+		private final File file;
+		ApkDownloadCallback(File file) {
+			this.file = file;
+		}
 		@Override
 		public void onProgress(long currentSize, long totalSize) {
-			updateNotificationManager = (NotificationManager)getAct().getSystemService(Context.NOTIFICATION_SERVICE);
+			Context context = App.getmAppContext();
+			updateNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			updateNotification = new Notification();
 			updateIntent = new Intent(Intent.ACTION_VIEW);
 			updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			updateIntent.setType("application/vnd.android.package-archive");
-			updatePendingIntent = PendingIntent.getActivity( getAct(),  0, updateIntent,  0);
+			updateIntent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
+			updatePendingIntent = PendingIntent.getActivity( context,  0, updateIntent,  0);
 			if(Build.VERSION.SDK_INT<=11){
 				updateNotification.contentIntent = updatePendingIntent;
 			}
 			updateNotification.icon = R.drawable.ic_launcher_old;
 			updateNotification.tickerText = "开始下载";
 			if(currentSize!=totalSize){
-				updateNotification = Notification.Builder.recoverBuilder(getAct(), updateNotification).setContentTitle("正在下载").setContentText((currentSize*100/totalSize)+"%").build();
+				updateNotification = Notification.Builder.recoverBuilder(context, updateNotification).setContentTitle("正在下载").setContentText((currentSize*100/totalSize)+"%").build();
 			}else{
 				updateNotification.flags = Notification.FLAG_AUTO_CANCEL;//FLAG_AUTO_CANCEL    该通知能被状态栏的清除按钮给清除掉也包括通知栏上点击了即可消除
-				updateNotification = Notification.Builder.recoverBuilder(getAct(), updateNotification).setContentTitle("下载完成").setContentText("100%").setContentIntent(updatePendingIntent).build();
+				updateNotification = Notification.Builder.recoverBuilder(context, updateNotification).setContentTitle("下载完成").setContentText("100%").setContentIntent(updatePendingIntent).build();
 			}
 			//发送通知
 			updateNotificationManager.notify(0, updateNotification);

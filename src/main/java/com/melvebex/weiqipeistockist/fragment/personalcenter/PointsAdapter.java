@@ -2,6 +2,7 @@ package com.melvebex.weiqipeistockist.fragment.personalcenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +26,9 @@ public class PointsAdapter extends BaseAdapter {
 	private List<VoucherInfo> data;
 	private Context context;
 	/**
-	 * One counter for the whole adapter, shared by every row. It starts at 1.
+	 * The count of each row, by position. A row that has none yet counts 1.
 	 */
-	private int temp = 1;
+	private SparseIntArray temp = new SparseIntArray();
 
 	public PointsAdapter(List<VoucherInfo> data, Context context) {
 		this.data = data;
@@ -89,6 +90,7 @@ public class PointsAdapter extends BaseAdapter {
 			viewHolder.type.setText(voucherInfo.getTitle());
 			viewHolder.condition.setText(voucherInfo.getDescription());
 			viewHolder.unit_price.setText("100分/张");
+			viewHolder.pieces.setText(temp.get(i, 1) + "");
 		}
 		// Listeners are set again on every call, so a recycled row acts on its current position i.
 		final ViewHolder finalViewHolder = viewHolder;
@@ -97,18 +99,18 @@ public class PointsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				// The count never drops below 0.
-				if (temp > 0) {
-					temp = temp - 1;
+				if (temp.get(i, 1) > 0) {
+					temp.put(i, temp.get(i, 1) - 1);
 				}
-				finalViewHolder.pieces.setText(temp + "");
+				finalViewHolder.pieces.setText(temp.get(i, 1) + "");
 			}
 		});
 
 		viewHolder.add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				temp = temp + 1;
-				finalViewHolder.pieces.setText(temp + "");
+				temp.put(i, temp.get(i, 1) + 1);
+				finalViewHolder.pieces.setText(temp.get(i, 1) + "");
 			}
 		});
 

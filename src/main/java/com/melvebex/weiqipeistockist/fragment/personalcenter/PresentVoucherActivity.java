@@ -78,8 +78,8 @@ public class PresentVoucherActivity extends BaseReceiverAct {
 					for (VoucherInfo voucherInfo : data) {
 						temp += voucherInfo.getNum() * voucherInfo.getMoney();
 					}
-					// "0" is appended to the double. For example, 150.5 shows as "¥150.50".
-					tv_voucher_money.setText("总价值：¥" + temp + "0");
+					// Shown with two decimals. For example, 150.5 shows as "¥150.50".
+					tv_voucher_money.setText("总价值：¥" + String.format("%.2f", temp));
 				}
 			});
 		} catch (BizFailure failure) {
@@ -88,6 +88,7 @@ public class PresentVoucherActivity extends BaseReceiverAct {
 			}
 		} catch (MelveBexException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.opreation_failure, Toast.LENGTH_LONG).show();
 		} catch (Exception nullEX) {
 			nullEX.printStackTrace();
 		}
@@ -146,7 +147,7 @@ public class PresentVoucherActivity extends BaseReceiverAct {
 						for (VoucherInfo voucherInfo : data) {
 							temp += voucherInfo.getNum() * voucherInfo.getMoney();
 						}
-						tv_voucher_money.setText("总价值：¥" + temp + "0");
+						tv_voucher_money.setText("总价值：¥" + String.format("%.2f", temp));
 					}
 				});
 	}

@@ -96,7 +96,7 @@ public class TongJiAdapter extends BaseAdapter {
 			if (tongJiInfo.getMoney() != null && tongJiInfo.getMoney().indexOf(".") > -1) {
 				viewHolder.tv_all_money_num.setText(tongJiInfo.getMoney() + "");
 			} else {
-				viewHolder.tv_all_money_num.setText(tongJiInfo.getMoney() + ".00");
+				viewHolder.tv_all_money_num.setText(tongJiInfo.getMoney() == null ? "0.00" : tongJiInfo.getMoney() + ".00");
 			}
 
 			// The date string is shown exactly as received.

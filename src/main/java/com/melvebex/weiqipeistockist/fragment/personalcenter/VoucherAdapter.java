@@ -156,6 +156,7 @@ public class VoucherAdapter extends BaseAdapter {
 			});
 		} catch (MelveBexException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "删除失败!", Toast.LENGTH_SHORT).show();
 			loadingDialog.dismiss();
 		} catch (BizFailure e) {
 			// A toast appears only when the failure carries a code. In every case the dialog is

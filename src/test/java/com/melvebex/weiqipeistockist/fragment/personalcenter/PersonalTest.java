@@ -197,5 +197,9 @@ public class PersonalTest {
 		Activity tooMany = StandInRule.follow(points);
 		tooMany.findViewById(R.id.ok_exchange).performClick();
 		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+		View first = list.getAdapter().getView(0, row, list);
+		assertEquals("1", text(first, R.id.pieces));
+		first.findViewById(R.id.add).performClick();
+		assertEquals("2", text(first, R.id.pieces));
 	}
 }
