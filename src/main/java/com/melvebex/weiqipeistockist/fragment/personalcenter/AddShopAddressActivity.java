@@ -64,7 +64,7 @@ public class AddShopAddressActivity extends BaseReceiverAct {
 	 */
 	private boolean checkFormat() {
 		boolean flag = false;
-		if (TextUtils.isEmpty(cet_add_shop_address.getText().toString())) {
+		if (TextUtils.isEmpty(cet_add_shop_address.getText().toString().trim())) {
 			Toast.makeText(this, "请填写详细地址", Toast.LENGTH_SHORT).show();
 		} else {
 			flag = true;

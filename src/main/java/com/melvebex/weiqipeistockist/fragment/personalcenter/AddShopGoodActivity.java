@@ -135,10 +135,12 @@ public class AddShopGoodActivity extends BaseReceiverAct {
 			e.printStackTrace();
 		} catch (BizFailure e) {
 			submitDialog.dismiss();
-			// The BizFailure code is shown as the message only when it is non-null. Otherwise
-			// nothing is shown beyond closing the dialog.
+			// The BizFailure code is shown as the message when it is non-null, and a plain
+			// failure otherwise.
 			if (null != e.getCode()) {
 				Toast.makeText(this, e.getCode(), Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			submitDialog.dismiss();

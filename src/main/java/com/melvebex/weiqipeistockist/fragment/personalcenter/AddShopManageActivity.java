@@ -67,9 +67,8 @@ public class AddShopManageActivity extends BaseReceiverAct {
 
 	private boolean checkFormat() {
 		boolean flag = false;
-		// Emptiness is checked on the untrimmed text, so input of only spaces passes and comes
-		// back empty after trimming.
-		if (TextUtils.isEmpty(cet_add_shop_manage.getText().toString())) {
+		// Emptiness is checked on the trimmed text, so input of only spaces is refused too.
+		if (TextUtils.isEmpty(cet_add_shop_manage.getText().toString().trim())) {
 			Toast.makeText(this, "请填写详细经营内容", Toast.LENGTH_SHORT).show();
 		} else {
 			flag = true;
@@ -84,7 +83,7 @@ public class AddShopManageActivity extends BaseReceiverAct {
 		cet_add_shop_manage.setText(manage);
 		// Together these calls make a top-aligned, multi-line box. setHorizontallyScrolling(false)
 		// makes long lines wrap instead of scrolling sideways.
-		cet_add_shop_manage.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+		cet_add_shop_manage.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		cet_add_shop_manage.setGravity(Gravity.TOP);
 		cet_add_shop_manage.setSingleLine(false);
 		cet_add_shop_manage.setHorizontallyScrolling(false);

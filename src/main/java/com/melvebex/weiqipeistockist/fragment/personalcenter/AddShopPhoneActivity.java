@@ -141,6 +141,7 @@ public class AddShopPhoneActivity extends BaseReceiverAct {
 		} catch (MelveBexException e) {
 			e.printStackTrace();
 			loadingDialog.dismiss();
+			Toast.makeText(this, "修改电话失败", Toast.LENGTH_SHORT).show();
 		} catch (BizFailure e) {
 			if (null != e.getCode()) {
 				Toast.makeText(this, e.getCode(), Toast.LENGTH_LONG).show();

@@ -322,6 +322,8 @@ public class ImageGridAdapter extends BaseAdapter
 			if (position < dataList.size())
 			{
 				final ImageItem item = dataList.get(position);
+				// The camera cell hides the marker, and its view may be reused for this one.
+				selected.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file:///" + item.imagePath, iv, options);
 
 				iv.setOnClickListener(new View.OnClickListener()

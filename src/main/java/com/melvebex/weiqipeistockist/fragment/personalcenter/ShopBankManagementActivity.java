@@ -156,6 +156,7 @@ public class ShopBankManagementActivity extends BaseReceiverAct {
             });
         } catch (MelveBexException e) {
             e.printStackTrace();
+            Toast.makeText(ShopBankManagementActivity.this, R.string.opreation_failure, Toast.LENGTH_LONG).show();
             loadingDialog.dismiss();
         } catch (BizFailure e) {
             if (e.getCode() != null) {
@@ -228,6 +229,7 @@ public class ShopBankManagementActivity extends BaseReceiverAct {
             });
         } catch (MelveBexException e) {
             e.printStackTrace();
+            Toast.makeText(ShopBankManagementActivity.this, "添加银行账号失败", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
         } catch (BizFailure e) {
             if (e.getCode() != null) {

@@ -171,6 +171,7 @@ public class ShopPhonesAdapter extends BaseAdapter {
 			});
 		} catch (MelveBexException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "删除失败！", Toast.LENGTH_SHORT).show();
 			loadingDialog.dismiss();
 		} catch (BizFailure e) {
 			if (e.getCode() != null) {

@@ -168,7 +168,9 @@ public class ShopManagementTest {
 		Activity grid = StandInRule.follow(add);
 		GridView cells = (GridView) grid.findViewById(R.id.gridview);
 		assertEquals(2, cells.getAdapter().getCount());
-		cells.getAdapter().getView(1, null, cells).findViewById(R.id.image).performClick();
+		View picture = cells.getAdapter().getView(1, cells.getAdapter().getView(0, null, cells), cells);
+		assertEquals(View.VISIBLE, picture.findViewById(R.id.isselected).getVisibility());
+		picture.findViewById(R.id.image).performClick();
 		grid.findViewById(R.id.tv_change).performClick();
 		StandInRule.answer(add, grid);
 		add.findViewById(R.id.tv_change).performClick();
@@ -233,6 +235,9 @@ public class ShopManagementTest {
 		StandInRule.await(() -> "6217000012345678".equals(((TextView) again.findViewById(R.id.tv_shop_bank_num)).getText().toString()));
 		assertEquals(View.GONE, again.findViewById(R.id.et_shop_bank_num).getVisibility());
 		assertEquals("中国建设银行", ((TextView) again.findViewById(R.id.tv_bank_name)).getText().toString());
+		standIn.server.stop();
+		Robolectric.buildActivity(ShopBankManagementActivity.class).setup();
+		StandInRule.await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
