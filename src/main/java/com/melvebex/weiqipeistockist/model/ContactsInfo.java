@@ -116,10 +116,10 @@ public class ContactsInfo extends BaseModel  implements Parcelable {
 				setClick(contactsJsonData.getInt("click"));
 			if(contactsJsonData.has("satisfied")){
 				// "satisfied" is a fraction shown as a whole percent, truncated rather than
-				// rounded: 0.956 gives "95%" and 1 gives "100%". getDouble also accepts numeric
-				// strings.
+				// rounded: 0.956 gives "95%" and 1 gives "100%". It is counted in tenths of a
+				// percent first, so that 0.57 gives "57%". getDouble also accepts numeric strings.
 				Double  doubleSatisfied = contactsJsonData.getDouble("satisfied");
-				setSatisfied((int) (doubleSatisfied * 100.0) + "%");
+				setSatisfied(Math.round(doubleSatisfied * 1000.0) / 10 + "%");
 			}
 			if(contactsJsonData.has("zan"))
 				setZan(contactsJsonData.getInt("zan"));

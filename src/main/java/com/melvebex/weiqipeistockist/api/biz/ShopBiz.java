@@ -225,12 +225,12 @@ public class ShopBiz extends BaseBiz {
                     }
                 }
                 if(i == forCount-1 && isCountReserve){
-                    // The short last row takes the final size % 4 cells, counted back from the end
-                    // of the list. For 6 cells it holds cell 5, then cell 4.
+                    // The short last row takes the final size % 4 cells, in list order like the
+                    // other rows. For 6 cells it holds cell 4, then cell 5.
                     int reseverCount =  hotsearches.size()%4;//不能整除时最后一行显示的数量
                     rowData = new String[reseverCount];
                     for(int j=0;j<reseverCount;j++){
-                        rowData[j] = hotsearches.get(hotsearches.size()-1-j);
+                        rowData[j] = hotsearches.get(hotsearches.size()-reseverCount+j);
                     }
                 }
                 showData.put(i,rowData);

@@ -60,9 +60,10 @@ public class SearchResultListView extends BaseListView {
 		if (size == mPageNum * 10) {
 			// Example: 20 rows loaded on page 2 leads to a request for page 3. With 17 rows the
 			// last page was short, so nothing is requested.
-			mPageNum++;
-			list = ShopBiz.getshoplist(mSearchParm, mPageNum, mProvinceCode,
+			// The page is counted once it has come, so a failed load asks for it again.
+			list = ShopBiz.getshoplist(mSearchParm, mPageNum + 1, mProvinceCode,
 					mType);
+			mPageNum++;
 			if (list == null) {
 				list = new ArrayList<BaseModel>();
 			}

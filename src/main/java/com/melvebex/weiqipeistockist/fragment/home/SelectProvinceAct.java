@@ -187,14 +187,12 @@ public class SelectProvinceAct extends BaseReceiverAct implements View.OnClickLi
 		// nothing matches.
 		int selectedPosition = 0;
 		String[] currentData = new String[mCurrentProvinceList.size()];
-		if(!StringUtil.isEmpty(mCurrentProvinceCode)) {
-			for(int i=0 ; i<mCurrentProvinceList.size() ; i++) {
-				AreaInfo chooseInfo = mCurrentProvinceList.get(i);
-				currentData[i] = chooseInfo.getName();
-				if(isCheckSelected) {
-					if(chooseInfo.getCode().trim().equals(mCurrentProvinceCode.trim())) {
-						selectedPosition = i;
-					}
+		for(int i=0 ; i<mCurrentProvinceList.size() ; i++) {
+			AreaInfo chooseInfo = mCurrentProvinceList.get(i);
+			currentData[i] = chooseInfo.getName();
+			if(isCheckSelected && !StringUtil.isEmpty(mCurrentProvinceCode)) {
+				if(chooseInfo.getCode().trim().equals(mCurrentProvinceCode.trim())) {
+					selectedPosition = i;
 				}
 			}
 		}

@@ -232,8 +232,8 @@ public class ShopDetailAct extends BaseReceiverAct implements OnClickListener {
 	 */
 	private void getShopDetail() {
 		mLoadingDialog.show();
-		// Without a usable user id no request is made, but the loading dialog shown above is not
-		// dismissed on this path.
+		// Without a usable user id no request is made, and the loading dialog shown above is
+		// dismissed again.
 		if (mUserId!=-1&&mUserId!=0) {
 			new EasyLocalTask<Void, ContactsInfo>() {
 
@@ -289,6 +289,7 @@ public class ShopDetailAct extends BaseReceiverAct implements OnClickListener {
 				}
 			}.execute();
 		}else{
+			mLoadingDialog.dismiss();
 			Toast.makeText(mContext, "获取用户信息失败！", Toast.LENGTH_LONG)
 			.show();
 		}
@@ -477,6 +478,7 @@ public class ShopDetailAct extends BaseReceiverAct implements OnClickListener {
 						isReSearch = true;
 					}
 				} else {
+					isReSearch = false;
 					// An empty result on the first page shows a placeholder and returns early, so
 					// processGoodsData never runs. An empty later page only hides the "more"
 					// button.
@@ -577,10 +579,9 @@ public class ShopDetailAct extends BaseReceiverAct implements OnClickListener {
 												Intent intent = new Intent(mContext,ShowOrderImageAct.class);
 
 												ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-										        // PNG is lossless, so the quality value 100 has no
-										        // effect. The full bitmap bytes travel in the intent
-										        // extra.
-										        bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);  
+										        // The bytes travel in the intent extra, which a whole
+										        // picture as PNG can outgrow, so they go as JPEG.
+										        bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);  
 										        byte[] bitmapByte =  baos.toByteArray();
 
 												intent.putExtra("bitmap",bitmapByte);

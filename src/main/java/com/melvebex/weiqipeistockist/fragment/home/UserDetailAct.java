@@ -312,8 +312,8 @@ public class UserDetailAct extends BaseReceiverAct implements View.OnClickListen
 		new EasyLocalTask<Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				// A null Boolean means the call threw. Only a BizFailure leaves a code in errorMsg
-				// to show; other exceptions show nothing.
+				// A null Boolean means the call threw. A BizFailure leaves a code in errorMsg to
+				// show; other exceptions show the plain failure.
 				Boolean b = null;
 				try {
 					boolean b1 = UserBiz.addlianxiren(mContactsInfo.getShopid(), "custom");
@@ -336,7 +336,9 @@ public class UserDetailAct extends BaseReceiverAct implements View.OnClickListen
 						// errorMsg is cleared so a stale code is not shown after a later failure
 						// that leaves no code.
 						errorMsg = null;
-					} 
+					} else {
+						Toast.makeText(UserDetailAct.this, "添加失败",0).show();
+					}
 				} else{
 					if(result){
 						// A duration of 0 equals Toast.LENGTH_SHORT.

@@ -357,7 +357,7 @@ public class OrderAct extends BaseReceiverAct implements View.OnClickListener {
                 mLoadingDialog.dismiss();
                 // The row is removed locally instead of reloading. It is looked up by id because
                 // the list may have been cleared or reloaded while the request ran.
-                if (result != null) {
+                if (result != null && result) {
                     int postion = -1;
                     for (int i = 0; i < mOrderList.size(); i++) {
                         if (TextUtils.equals(((OrderInfo) mOrderList.get(i)).getOrderid(), mDelOrderId)) {

@@ -137,6 +137,7 @@ public class OrderDetailAct extends BaseReceiverAct implements View.OnClickListe
 		} else {
 			Toast.makeText(mContext, "订单信息错误！", Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		if (getInit) {
 			init();
@@ -677,11 +678,11 @@ public class OrderDetailAct extends BaseReceiverAct implements View.OnClickListe
 		if(size > 2 && mOrderType == 2){
 			GoodsInterflowInfo kuaidifangshi = showWuliuData.get(showWuliuData.size()-2);
 			if(kuaidifangshi.getTitle().indexOf("快递方式") >= 0){
-				showWuliuData.add(0, kuaidifangshi);
+				showWuliuData.add(0, showWuliuData.remove(showWuliuData.size()-2));
 			}
 			GoodsInterflowInfo wuliudingdanbianhao = showWuliuData.get(showWuliuData.size()-1);
 			if(wuliudingdanbianhao.getTitle().indexOf("物流订单编号") >= 0){
-				showWuliuData.add(0, wuliudingdanbianhao);
+				showWuliuData.add(0, showWuliuData.remove(showWuliuData.size()-1));
 			}
 		}
 

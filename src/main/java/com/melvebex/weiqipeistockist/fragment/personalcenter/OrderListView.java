@@ -63,6 +63,9 @@ public class OrderListView extends BaseListView {
         // Cancel the task after a failure so isRefreshOrLoading-driven callers can start a new
         // load.
         cancelRefreshTask();
+        if (listViewListener != null) {
+            listViewListener.onListViewEnd();
+        }
     }
 
     @Override
@@ -76,12 +79,13 @@ public class OrderListView extends BaseListView {
         if (size == mPageNum * 10) {
             // Example: with 20 rows on page 2, page 3 is requested. With 15 rows nothing is
             // requested. An exactly full final page costs one extra request that returns empty.
-            mPageNum++;
+            // The page is counted once it has come, so a failed load asks for it again.
             if (!mAllFlag) {
-                list = OrderBiz.index(String.valueOf((currentOrderType + 1)), mPageNum);
+                list = OrderBiz.index(String.valueOf((currentOrderType + 1)), mPageNum + 1);
             } else {
-                list = OrderBiz.index(null, mPageNum);
+                list = OrderBiz.index(null, mPageNum + 1);
             }
+            mPageNum++;
             if (list == null) {
                 list = new ArrayList<>();
             }

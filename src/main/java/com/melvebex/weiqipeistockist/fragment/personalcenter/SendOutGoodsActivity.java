@@ -161,8 +161,8 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 			// Rebuilt on every voucher result. Keys are "j_" plus the id and values are the count:
 			// id 7 with count 2 gives "j_7" → "2". Vouchers with a count of 0 are skipped.
 			daijinquan=new HashMap<String, String>();
-			if (datalist != null && datalist.size() > 0) {
-				// Old voucher labels are removed only when the returned list is non-empty.
+			if (datalist != null) {
+				// Old voucher labels are removed, so an empty list clears them.
 				ll_present_voucher.removeAllViews();
 			}
 			for (VoucherInfo voucherInfo : datalist) {

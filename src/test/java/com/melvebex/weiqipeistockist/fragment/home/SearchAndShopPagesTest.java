@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,12 +21,15 @@ import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.MainActivity;
 import com.melvebex.weiqipeistockist.R;
 import com.melvebex.weiqipeistockist.StandInRule;
+import com.melvebex.weiqipeistockist.api.biz.GoodsBiz;
 import com.melvebex.weiqipeistockist.api.biz.OrderBiz;
 import com.melvebex.weiqipeistockist.api.biz.ShopBiz;
 import com.melvebex.weiqipeistockist.api.biz.UserBiz;
+import com.melvebex.weiqipeistockist.api.web.BaseWeb;
 import com.melvebex.weiqipeistockist.common.ShowOrderImageAct;
 import com.melvebex.weiqipeistockist.fragment.chat.hx.ChatActivity;
 import com.melvebex.weiqipeistockist.fragment.personalcenter.OrderDetailAct;
+import com.melvebex.weiqipeistockist.fragment.personalcenter.ShopManagementTest;
 import com.melvebex.weiqipeistockist.model.OrderInfo;
 import com.melvebex.weiqipeistockist.view.wheel.WheelView;
 
@@ -38,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 
 /** Search, results, province, shop page and customer page, from the main screen. */
@@ -138,6 +145,12 @@ public class SearchAndShopPagesTest {
 		}
 		assertEquals(1, standIn.requests("/home/base/getaddress"));
 		assertEquals("440000", main.getAppCache().getCurrentPosition());
+		Activity blank = Robolectric.buildActivity(SelectProvinceAct.class, new Intent().putExtra("provinceCode", "")).setup().get();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 350, Bitmap.Config.ARGB_8888));
+		View wheel = blank.findViewById(R.id.province);
+		wheel.layout(0, 0, 100, 350);
+		wheel.draw(canvas);
+		assertEquals("广东省", shadowOf(canvas).getDrawnTextEvent(2).text);
 	}
 
 	@Test
@@ -191,6 +204,29 @@ public class SearchAndShopPagesTest {
 		other.findViewById(R.id.ll_chat).performClick();
 		assertEquals("您已经设置了关闭店铺，如果想发送消息，请开启店铺。", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(other).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedGoodsPageIsAskedForAgainAndThenTheNextOne() throws Exception {
+		File picture = ShopManagementTest.Gallery.addPicture();
+		for (int i = 0; i < 9; i++) {
+			GoodsBiz.add("刹车片" + i, picture);
+		}
+		ShopDetailAct own = shopPage(1);
+		LinearLayout goods = (LinearLayout) own.findViewById(R.id.ll_goods);
+		StandInRule.await(() -> goods.getChildCount() == 10);
+		String served = BaseWeb.API_URL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			BaseWeb.API_URL = "http://127.0.0.1:" + closed.getLocalPort();
+		}
+		own.findViewById(R.id.btn_more).performClick();
+		StandInRule.await(() -> "获取商家商品失败！".equals(ShadowToast.getTextOfLatestToast()));
+		BaseWeb.API_URL = served;
+		own.findViewById(R.id.btn_more).performClick();
+		StandInRule.await(() -> goods.getChildCount() == 20);
+		own.findViewById(R.id.btn_more).performClick();
+		StandInRule.await(() -> own.findViewById(R.id.btn_more).getVisibility() == View.GONE);
+		assertEquals(20, goods.getChildCount());
 	}
 
 	@Test

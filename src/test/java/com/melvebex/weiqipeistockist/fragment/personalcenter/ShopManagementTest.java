@@ -53,14 +53,15 @@ public class ShopManagementTest {
 	public static class Gallery extends ContentProvider {
 		static File picture;
 
-		/** Puts one picture in the gallery. */
-		static void addPicture() throws Exception {
+		/** Puts one picture in the gallery, and returns its file. */
+		public static File addPicture() throws Exception {
 			picture = File.createTempFile("gallery", ".png");
 			try (FileOutputStream out = new FileOutputStream(picture)) {
 				android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888)
 						.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 			}
 			Robolectric.buildContentProvider(Gallery.class).create("media");
+			return picture;
 		}
 
 		@Override
