@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +139,15 @@ public class MainScreenTest {
 			return install != null && Intent.ACTION_VIEW.equals(install.getAction());
 		});
 		assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+	}
+
+	@Test
+	public void aCrashAfterTheScreenIsLeftStartsTheMainScreenInANewProcess() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test

@@ -155,10 +155,15 @@ public abstract class BaseFragment extends Fragment implements
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         System.out.println("uncaughtException");
+        ex.printStackTrace();
         App.INSTANCE.finishActivity(MainActivity.class);
-        Intent intent = new Intent(getActivity(), MainActivity.class);
+        // This fragment may be detached by now, so the main screen is started from the app, in
+        // the new process that replaces this one: a thread that died, the UI thread too, cannot
+        // go on.
+        Intent intent = new Intent(App.getmAppContext(), MainActivity.class);
         intent.addFlags(
             Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        App.getmAppContext().startActivity(intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

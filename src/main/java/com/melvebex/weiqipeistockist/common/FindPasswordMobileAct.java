@@ -214,6 +214,7 @@ public class FindPasswordMobileAct extends BaseReceiverAct implements View.OnCli
 	            	if(errorMsg2 != null)
 	                {
 	                Toast.makeText(mContext, errorMsg2, Toast.LENGTH_LONG).show();
+	                errorMsg2 = null;
 	                }
 	            } 
 	            else
@@ -255,6 +256,13 @@ public class FindPasswordMobileAct extends BaseReceiverAct implements View.OnCli
 			}
 		};
 		
+		@Override
+		protected void onDestroy() {
+			// A countdown still running ends with the screen.
+			mCountDownHandler.removeMessages(0);
+			super.onDestroy();
+		}
+
 		@Override
 		protected void onFeedback(Intent intent) {
 			super.onFeedback(intent);

@@ -71,6 +71,13 @@ public class RegistMobileAct extends BaseReceiverAct implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		// A countdown still running ends with the screen.
+		mCountDownHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.entry_regist_mobile_layout);
@@ -305,6 +312,7 @@ public class RegistMobileAct extends BaseReceiverAct implements
 	 * 验证验证码,下一步
 	 */
 	private void checkCode() {
+		mLoadingDialog.show();
 		new EasyLocalTask<Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {

@@ -111,7 +111,7 @@ public class RegistPasswordAct extends BaseReceiverAct {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				// The result stays null if the call throws. Both null and false count as failure,
-				// and a toast appears only when a BizFailure gave a message.
+				// shown with a BizFailure's message when there is one.
 				Boolean isRegister = null;
 				try {
 					isRegister = UserBiz.register(mMobile, mPassword,
@@ -136,6 +136,8 @@ public class RegistPasswordAct extends BaseReceiverAct {
 				} else if (errorMsg != null) {
 					Toast.makeText(mContext,errorMsg,Toast.LENGTH_LONG).show();
 					errorMsg = null;
+				} else {
+					Toast.makeText(mContext, R.string.opreation_failure, Toast.LENGTH_LONG).show();
 				}
 			}
 

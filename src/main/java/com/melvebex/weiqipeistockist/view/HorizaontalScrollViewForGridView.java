@@ -110,7 +110,8 @@ public class HorizaontalScrollViewForGridView extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean flag = true;
-        if (!mRunFlag) {
+        // Until setHandlerRun is called the custom handling is off.
+        if (!Boolean.TRUE.equals(mRunFlag)) {
             flag = super.onTouchEvent(ev);
             return flag;
         }
@@ -137,6 +138,7 @@ public class HorizaontalScrollViewForGridView extends HorizontalScrollView {
                 flag = super.onTouchEvent(ev);
                 break;
             default:
+                flag = super.onTouchEvent(ev);
                 break;
         }
         return flag;

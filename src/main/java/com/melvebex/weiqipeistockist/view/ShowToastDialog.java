@@ -72,7 +72,7 @@ public abstract class ShowToastDialog extends Dialog {
 		et_order_jb_msg=(EditText) mView.findViewById(R.id.et_order_jb_msg);
 		// This call and the next three let the report text wrap over several lines, starting at
 		// the top of the box.
-		et_order_jb_msg.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+		et_order_jb_msg.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		et_order_jb_msg.setGravity(Gravity.TOP);
 		et_order_jb_msg.setSingleLine(false);
 		et_order_jb_msg.setHorizontallyScrolling(false);

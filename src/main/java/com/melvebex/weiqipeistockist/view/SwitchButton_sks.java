@@ -120,8 +120,9 @@ public class SwitchButton_sks extends View {
         
         
         
-        // Geometry is rebuilt on every measure pass from getMeasuredWidth(), the size set by
-        // super.onMeasure.
+        // The size worked out above is the measured one, and geometry is rebuilt on every measure
+        // pass from it.
+        setMeasuredDimension(width, height);
         initDrawingVal();
         
         
@@ -387,11 +388,14 @@ public class SwitchButton_sks extends View {
     }
 
     /**
-     * Only sets the flag, redraws and notifies the listener at once, on this thread. Knob position
-     * and alpha follow isOpen on the next measure pass.
+     * Sets the flag, moves the knob and its alpha to it, redraws and notifies the listener at
+     * once, on this thread. Before the first measure pass initDrawingVal places the knob.
      */
     public void setState(boolean isOpen) {
         this.isOpen = isOpen;
+        frontRect_left = isOpen ? max_left : min_left;
+        alpha = isOpen ? 255 : 0;
+        frontRect_left_begin = frontRect_left;
         invalidateView();
         if (listener != null) {
             if (isOpen) {

@@ -43,6 +43,10 @@ public class WaitingView extends LinearLayout {
     }
 
     public void show() {
+        // A result of an earlier call that still waits or fades is dropped first, so that its end
+        // cannot hide the loading view shown here.
+        handler.removeCallbacksAndMessages(null);
+        llAlert.clearAnimation();
         setVisibility(View.VISIBLE);
         llLoading.setVisibility(View.VISIBLE);
         llAlert.setVisibility(View.GONE);

@@ -84,6 +84,7 @@ public class RegistrationTest {
 		agreement.findViewById(R.id.tv_operation).performClick();
 		StandInRule.answer(mobile, agreement);
 		mobile.findViewById(R.id.btn_next_step).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		StandInRule.await(() -> shadowOf(mobile).peekNextStartedActivity() != null);
 		Activity password = StandInRule.follow(mobile);

@@ -31,7 +31,7 @@ public class BaseWeb {
 
 
 	 public static String API_URL =
-	 "http://www.app-server.example";
+	 "https://www.app-server.example";
 	
 	
 	protected static JsonElement request(final String module,
@@ -85,6 +85,7 @@ public class BaseWeb {
 		}
 		Post post = new Post(buildRequestUrl(module, table, method));
 		Log.d("start city server url", buildRequestUrl(module, table, method));
+		post.append("token", accessToken);
 		try {
 			String response = post.execute(params);
 			Log.e("response", response);
@@ -92,6 +93,8 @@ public class BaseWeb {
 		}
 		catch(SocketTimeoutException e1) {
 			throw new OperationTimeOutException(e1);
+		} catch(BizFailure e1){
+			throw e1;
 		} catch (IOException e1) {
 			Log.e("request", "request exception", e1);
 			throw new MelveBexException(e1);

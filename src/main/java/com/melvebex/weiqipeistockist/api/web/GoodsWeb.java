@@ -13,7 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,10 +38,9 @@ public class GoodsWeb extends BaseWeb {
 		if (imgs != null && imgs.length > 0) {
 			for (int i = 0; i < imgs.length; i++) {
 				final Bitmap img;
-				try {
-					img = BitmapFactory.decodeStream(new FileInputStream(
-							imgs[i]));
-				} catch (FileNotFoundException e1) {
+				try (FileInputStream in = new FileInputStream(imgs[i])) {
+					img = BitmapFactory.decodeStream(in);
+				} catch (IOException e1) {
 					e1.printStackTrace();
 					continue;
 				}

@@ -117,6 +117,8 @@ public class Post extends Request {
 	    postMethod.setRequestEntity(mre);
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    // A file that cannot be read fails the request, rather than sending it without a body.
+	    throw new RuntimeException(e);
 	}
 	return postMethod;
     }

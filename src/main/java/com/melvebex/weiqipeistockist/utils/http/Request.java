@@ -98,12 +98,15 @@ public abstract class Request {
         int code = httpResp.getStatusLine().getStatusCode();
         // Download accepts only 200. A JSON content type is treated as an error reply and not as
         // file data.
+        // A reply that is not the file is read to its end first, which frees the connection.
         if (200 != code) {
+            EntityUtils.consume(httpResp.getEntity());
             throw new IOException("Http status: " + code);
         }
         HttpEntity entity = httpResp.getEntity();
         Log.d("request download", entity.getContentType().getValue());
         if (entity.getContentType().getValue().contains("application/json")) {
+            EntityUtils.consume(entity);
             throw new RuntimeException("it is error code");
         }
         // The caller owns the returned stream and must close it.

@@ -42,6 +42,12 @@ public class HttpTest {
 		assertTrue(reply, reply.contains("\"token\""));
 	}
 
+	@Test(expected = RuntimeException.class)
+	public void aFileThatCannotBeReadFailsTheUpload() throws Exception {
+		new Post(BaseWeb.API_URL + "/app/user/login").executeIncludeFile("mobile", "13800138000", "headpic",
+				new File("no-such-picture.jpg"));
+	}
+
 	@Test
 	public void fileUploadIsStoredAndServed() throws Exception {
 		UserInfo before = UserBiz.login("13800138000", "123456");
