@@ -85,6 +85,8 @@ public class PresentVoucherActivity extends BaseReceiverAct {
 		} catch (BizFailure failure) {
 			if (failure.getCode() != null) {
 				Toast.makeText(this, failure.getCode(), Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(this, R.string.opreation_failure, Toast.LENGTH_LONG).show();
 			}
 		} catch (MelveBexException e) {
 			e.printStackTrace();

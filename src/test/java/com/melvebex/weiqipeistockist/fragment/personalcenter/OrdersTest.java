@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -170,7 +171,9 @@ public class OrdersTest {
 		Dialog report = ShadowDialog.getLatestDialog();
 		report.findViewById(R.id.tv_dialog_call).performClick();
 		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
-		((EditText) report.findViewById(R.id.et_order_jb_msg)).setText("买家恶意差评");
+		EditText reason = (EditText) report.findViewById(R.id.et_order_jb_msg);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, reason.getInputType());
+		reason.setText("买家恶意差评");
 		report.findViewById(R.id.tv_dialog_call).performClick();
 		StandInRule.await(() -> "举报成功，等待审核！".equals(ShadowToast.getTextOfLatestToast()));
 		StandInRule.await(() -> list(orders).getAdapter().getCount() == 3
