@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.biz.BaseBiz;
 import com.melvebex.weiqipeistockist.api.biz.ShopBiz;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
@@ -57,7 +58,7 @@ public class SearchResultListView extends BaseListView {
 		int size = listData.size();
 		List<BaseModel> list;
 		// 每页10条，只有已加载的页都满时才请求下一页
-		if (size == mPageNum * 10) {
+		if (size == mPageNum * BaseBiz.DEFAULT_PAGE_NUM_10) {
 			// Example: 20 rows loaded on page 2 leads to a request for page 3. With 17 rows the
 			// last page was short, so nothing is requested.
 			// The page is counted once it has come, so a failed load asks for it again.

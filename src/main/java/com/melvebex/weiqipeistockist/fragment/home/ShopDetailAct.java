@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
 import com.melvebex.weiqipeistockist.api.web.BaseWeb;
+import com.melvebex.weiqipeistockist.api.biz.BaseBiz;
 import com.melvebex.weiqipeistockist.api.biz.ShopBiz;
 import com.melvebex.weiqipeistockist.api.biz.UserBiz;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
@@ -495,7 +496,7 @@ public class ShopDetailAct extends BaseReceiverAct implements OnClickListener {
 							return;
 						}
 						mBtnMore.setVisibility(View.GONE);
-					} else if (result.size() < 10) {
+					} else if (result.size() < BaseBiz.DEFAULT_PAGE_NUM_10) {
 						mBtnMore.setVisibility(View.GONE);
 					}
 					processGoodsData(result);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.biz.BaseBiz;
 import com.melvebex.weiqipeistockist.api.biz.OrderBiz;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
 import com.melvebex.weiqipeistockist.exception.MelveBexException;
@@ -76,7 +77,7 @@ public class OrderListView extends BaseListView {
             listViewListener.onListViewStart();
         }
         // only load the next page when the current one was full (10 items per page)
-        if (size == mPageNum * 10) {
+        if (size == mPageNum * BaseBiz.DEFAULT_PAGE_NUM_10) {
             // Example: with 20 rows on page 2, page 3 is requested. With 15 rows nothing is
             // requested. An exactly full final page costs one extra request that returns empty.
             // The page is counted once it has come, so a failed load asks for it again.

@@ -210,18 +210,18 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 				mLoadingDialog.dismiss();
 				if (result == null) {
 					if (errorMsg != null) {
-						Toast.makeText(SendOutGoodsActivity.this, errorMsg, 1).show();
+						Toast.makeText(SendOutGoodsActivity.this, errorMsg, Toast.LENGTH_LONG).show();
 						errorMsg = null;
 					} else {
-						Toast.makeText(SendOutGoodsActivity.this, "修改失败！", 1).show();
+						Toast.makeText(SendOutGoodsActivity.this, "修改失败！", Toast.LENGTH_LONG).show();
 					}
 				} else if (result) {
-					Toast.makeText(SendOutGoodsActivity.this, "修改成功！", 1).show();
+					Toast.makeText(SendOutGoodsActivity.this, "修改成功！", Toast.LENGTH_LONG).show();
 					// The request code received from the caller is returned as the result code.
 					setResult(mRequestCode);
 					finish();
 				} else {
-					Toast.makeText(SendOutGoodsActivity.this, "修改失败！", 1).show();
+					Toast.makeText(SendOutGoodsActivity.this, "修改失败！", Toast.LENGTH_LONG).show();
 				}
 
 			};
@@ -249,29 +249,29 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 				@Override
 				public void run() {
 					if (flag){
-						Toast.makeText(SendOutGoodsActivity.this, "发货成功！", 1).show();
+						Toast.makeText(SendOutGoodsActivity.this, "发货成功！", Toast.LENGTH_LONG).show();
 						setResult(mRequestCode);
 						finish();
 					}else{
-						Toast.makeText(SendOutGoodsActivity.this, "提交发货失败", 0).show();
+						Toast.makeText(SendOutGoodsActivity.this, "提交发货失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 		} catch (MelveBexException e) {
 			mLoadingDialog.dismiss();
 			e.printStackTrace();
-			Toast.makeText(SendOutGoodsActivity.this, "提交发货失败", 0).show();
+			Toast.makeText(SendOutGoodsActivity.this, "提交发货失败", Toast.LENGTH_SHORT).show();
 		} catch (BizFailure failure) {
 			mLoadingDialog.dismiss();
 			if (failure.getCode() != null) {
-				Toast.makeText(SendOutGoodsActivity.this, failure.getCode(), 1).show();
+				Toast.makeText(SendOutGoodsActivity.this, failure.getCode(), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(SendOutGoodsActivity.this, "提交发货失败", 0).show();
+				Toast.makeText(SendOutGoodsActivity.this, "提交发货失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			mLoadingDialog.dismiss();
 			e.printStackTrace();
-			Toast.makeText(SendOutGoodsActivity.this, "提交发货失败", 0).show();
+			Toast.makeText(SendOutGoodsActivity.this, "提交发货失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -311,7 +311,7 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 			@Override
 			public void onClick(View v) {
 				if (dialog == null) {
-					Toast.makeText(SendOutGoodsActivity.this, "快递列表正在加载中...", 0)
+					Toast.makeText(SendOutGoodsActivity.this, "快递列表正在加载中...", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					dialog.showDialog();
@@ -335,9 +335,9 @@ public class SendOutGoodsActivity extends BaseReceiverAct{
 	private boolean checkFormat() {
 		boolean result = false;
 		if(TextUtils.isEmpty(cet_order_send_out_name.getText().toString().trim())){
-			Toast.makeText(this, "请填写物流名称", 0).show();
+			Toast.makeText(this, "请填写物流名称", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(cet_order_send_out_num.getText().toString().trim())){
-			Toast.makeText(this, "请填写物流单号", 0).show();
+			Toast.makeText(this, "请填写物流单号", Toast.LENGTH_SHORT).show();
 		}else{
 			result = true;
 		}

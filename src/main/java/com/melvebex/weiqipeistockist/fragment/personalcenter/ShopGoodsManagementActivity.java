@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.melvebex.weiqipeistockist.App;
 import com.melvebex.weiqipeistockist.R;
+import com.melvebex.weiqipeistockist.api.biz.BaseBiz;
 import com.melvebex.weiqipeistockist.api.biz.GoodsBiz;
 import com.melvebex.weiqipeistockist.base.BaseReceiverAct;
 import com.melvebex.weiqipeistockist.exception.BizFailure;
@@ -108,9 +109,9 @@ public class ShopGoodsManagementActivity extends BaseReceiverAct {
                         data.addAll(tempData);
                         // A short page means there is nothing more to load. Exactly 10 means
                         // another page may exist.
-                        if (tempData.size() < 10) {
+                        if (tempData.size() < BaseBiz.DEFAULT_PAGE_NUM_10) {
                             mBtnMore.setVisibility(View.GONE);
-                        } else if (tempData.size() == 10) {
+                        } else if (tempData.size() == BaseBiz.DEFAULT_PAGE_NUM_10) {
                             mBtnMore.setVisibility(View.VISIBLE);
                         }
                         shopGoodsAdapter.updata(data);
