@@ -75,8 +75,7 @@ public class AddressInfo extends BaseModel  implements Parcelable {
 	public static final Creator<AddressInfo> CREATOR = new Creator<AddressInfo>() {
         @Override
         public AddressInfo createFromParcel(Parcel source) {
-            AddressInfo dataInfo = QuickSetParcelableUtil.read(source, AddressInfo.class);
-            return dataInfo;
+            return QuickSetParcelableUtil.read(source, AddressInfo.class);
         }
 
         @Override

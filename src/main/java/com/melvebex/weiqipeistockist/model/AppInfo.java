@@ -116,8 +116,7 @@ public class AppInfo extends BaseModel  implements Parcelable {
 	public static final Creator<AppInfo> CREATOR = new Creator<AppInfo>() {
         @Override
         public AppInfo createFromParcel(Parcel source) {
-            AppInfo dataInfo = QuickSetParcelableUtil.read(source, AppInfo.class);
-            return dataInfo;
+            return QuickSetParcelableUtil.read(source, AppInfo.class);
         }
 
         @Override

@@ -55,8 +55,7 @@ public class BankInfo extends BaseModel  implements Parcelable {
 	public static final Creator<BankInfo> CREATOR = new Creator<BankInfo>() {
         @Override
         public BankInfo createFromParcel(Parcel source) {
-            BankInfo dataInfo = QuickSetParcelableUtil.read(source, BankInfo.class);
-            return dataInfo;
+            return QuickSetParcelableUtil.read(source, BankInfo.class);
         }
 
         @Override

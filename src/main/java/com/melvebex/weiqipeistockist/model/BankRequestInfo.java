@@ -61,8 +61,7 @@ public class BankRequestInfo extends BaseModel  implements Parcelable {
 	public static final Creator<BankRequestInfo> CREATOR = new Creator<BankRequestInfo>() {
         @Override
         public BankRequestInfo createFromParcel(Parcel source) {
-        	BankRequestInfo dataInfo = QuickSetParcelableUtil.read(source, BankRequestInfo.class);
-            return dataInfo;
+        	return QuickSetParcelableUtil.read(source, BankRequestInfo.class);
         }
 
         @Override

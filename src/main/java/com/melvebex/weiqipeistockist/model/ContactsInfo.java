@@ -167,8 +167,7 @@ public class ContactsInfo extends BaseModel  implements Parcelable {
 	public static final Creator<ContactsInfo> CREATOR = new Creator<ContactsInfo>() {
         @Override
         public ContactsInfo createFromParcel(Parcel source) {
-        	ContactsInfo dataInfo = QuickSetParcelableUtil.read(source, ContactsInfo.class);
-            return dataInfo;
+        	return QuickSetParcelableUtil.read(source, ContactsInfo.class);
         }
 
         @Override

@@ -39,8 +39,7 @@ public class ExpressInfo extends BaseModel implements Parcelable{
     public static final Parcelable.Creator<ExpressInfo> CREATOR=new Parcelable.Creator<ExpressInfo>(){
         @Override
         public ExpressInfo createFromParcel(Parcel parcel) {
-            ExpressInfo obj = QuickSetParcelableUtil.read(parcel, ExpressInfo.class);
-            return obj;
+            return QuickSetParcelableUtil.read(parcel, ExpressInfo.class);
         }
 
         @Override

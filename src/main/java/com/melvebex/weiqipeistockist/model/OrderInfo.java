@@ -273,8 +273,7 @@ public class OrderInfo extends BaseModel implements Parcelable {
 
     public static final Parcelable.Creator<OrderInfo> CREATOR=new Parcelable.Creator<OrderInfo>(){
         public OrderInfo createFromParcel(Parcel parcel) {
-            OrderInfo obj= QuickSetParcelableUtil.read(parcel, OrderInfo.class);
-            return obj;
+            return QuickSetParcelableUtil.read(parcel, OrderInfo.class);
         }
 
         public OrderInfo[] newArray(int i) {

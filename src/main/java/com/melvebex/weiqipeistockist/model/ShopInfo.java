@@ -93,8 +93,7 @@ public class ShopInfo extends BaseModel implements Parcelable{
     public static final Parcelable.Creator<ShopInfo> CREATOR=new Parcelable.Creator<ShopInfo>(){
         @Override
         public ShopInfo createFromParcel(Parcel parcel) {
-            ShopInfo obj= QuickSetParcelableUtil.read(parcel, ShopInfo.class);
-            return obj;
+            return QuickSetParcelableUtil.read(parcel, ShopInfo.class);
         }
 
         @Override

@@ -61,8 +61,7 @@ public class TongJiInfo extends BaseModel implements Parcelable {
     public static final Parcelable.Creator<TongJiInfo> CREATOR=new Parcelable.Creator<TongJiInfo>(){
         public TongJiInfo createFromParcel(Parcel parcel) {
             // PayInfo fields are restored by the same utility that wrote them.
-            TongJiInfo obj= QuickSetParcelableUtil.read(parcel, TongJiInfo.class);
-            return obj;
+            return QuickSetParcelableUtil.read(parcel, TongJiInfo.class);
         }
 
         public TongJiInfo[] newArray(int i) {

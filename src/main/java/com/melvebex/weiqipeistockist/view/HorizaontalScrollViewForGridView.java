@@ -112,8 +112,7 @@ public class HorizaontalScrollViewForGridView extends HorizontalScrollView {
         boolean flag = true;
         // Until setHandlerRun is called the custom handling is off.
         if (!Boolean.TRUE.equals(mRunFlag)) {
-            flag = super.onTouchEvent(ev);
-            return flag;
+            return super.onTouchEvent(ev);
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:

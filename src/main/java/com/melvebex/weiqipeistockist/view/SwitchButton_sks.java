@@ -190,42 +190,42 @@ public class SwitchButton_sks extends View {
 	@Override
     protected void onDraw(Canvas canvas) {
         // bottom rect normal
-        int radius = (int) (backRect.height() / 2);
+        int radius = backRect.height() / 2;
         paint.setColor(Color.parseColor("#DFDFDF"));
         canvas.drawRoundRect(new RectF(backRect), radius, radius, paint);
         
-        radius = (int) (backRect.height() / 2)-RIM_SIZE;
+        radius = backRect.height() / 2 - RIM_SIZE;
         paint.setColor(Color.parseColor("#DFDFDF"));
         canvas.drawRoundRect(new RectF(backRect2), radius, radius, paint);
         
         
         // The theme-coloured layer is drawn over the grey at the current alpha, so it fades in as
         // the knob moves right.
-        radius = (int) (backRect.height() / 2);
+        radius = backRect.height() / 2;
         paint.setColor(color_theme);
         paint.setAlpha(alpha);
         canvas.drawRoundRect(new RectF(backRect), radius, radius, paint);
-        radius = (int) (backRect.height() / 2)-RIM_SIZE;
+        radius = backRect.height() / 2 - RIM_SIZE;
         paint.setColor(color_theme);
         paint.setAlpha(alpha);
         canvas.drawRoundRect(new RectF(backRect2), radius, radius, paint);
         
         //外部小矩形
-		Rect sssRect = new Rect(0, 
+		Rect kaiRect = new Rect(0, 
 				RIM_SIZE,
 				0 + backRect.height() - 2 * RIM_SIZE, 
 				backRect.height() - RIM_SIZE);
 		paint.setAlpha(alpha);
 		// Centres the "on" bitmap in a knob-sized square at the left edge. The offset is height/6,
 		// which is 10 px for 63.
-		canvas.drawBitmap(mBitmapKai, (sssRect.left + sssRect.right) / 2 - backRect.height() / 6,
-				(sssRect.bottom + sssRect.top) / 2 - backRect.height() / 6,
+		canvas.drawBitmap(mBitmapKai, (kaiRect.left + kaiRect.right) / 2 - backRect.height() / 6,
+				(kaiRect.bottom + kaiRect.top) / 2 - backRect.height() / 6,
 				paint);
         
         
         
         // front rect normal
-        radius = (int) (backRect.height() / 2) - RIM_SIZE;
+        radius = backRect.height() / 2 - RIM_SIZE;
          // The knob is a square of side height - 2*RIM_SIZE, placed at frontRect_left.
          frontRect = new Rect(frontRect_left, RIM_SIZE, frontRect_left
                 + backRect.height() - 2 * RIM_SIZE, backRect.height() - RIM_SIZE);
@@ -284,8 +284,7 @@ public class SwitchButton_sks extends View {
                 int wholeX = (int) (event.getRawX() - eventStartX);
                 frontRect_left_begin = frontRect_left;
                 // On release the knob snaps to the side whose half of the track it is in.
-                boolean toRight =
-                        (frontRect_left_begin > (max_left / 2)) ? true : false;
+                boolean toRight = frontRect_left_begin > max_left / 2;
 
                 // 轻点视为切换状态
                 if (Math.abs(wholeX) < 3) {

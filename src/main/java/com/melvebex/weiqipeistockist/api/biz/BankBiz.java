@@ -41,8 +41,7 @@ public class BankBiz extends BaseBiz {
         Log.e(USER_BIZ_LOG_TAG + "updateinfo", "result is :" + result.toString());
 
         // This tests the raw text of the whole response, not a parsed status field.
-        boolean flag = result != null && result.toString().length() > 0 && result.toString().indexOf("成功") > -1;
-        return flag;
+        return result != null && result.toString().length() > 0 && result.toString().indexOf("成功") > -1;
     }
 
     /***

@@ -97,11 +97,11 @@ public class BaseInfoBiz extends BaseBiz {
 							}
 
 							for (int x = 0; x < doubleList.size(); x++) {
-								retultList.add((CarTypeInfo) doubleList.get(x));
+								retultList.add(doubleList.get(x));
 							}
 
 							for (int y = 0; y < singleList.size(); y++) {
-								retultList.add((CarTypeInfo) singleList.get(y));
+								retultList.add(singleList.get(y));
 							}
 						}
 					}

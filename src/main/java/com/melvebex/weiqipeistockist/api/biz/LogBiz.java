@@ -24,7 +24,6 @@ public class LogBiz extends BaseBiz{
         Log.e(LOG_BIZ_LOG_TAG + "zan", "result is :" + result.toString());
         
         // Success is judged only by "成功" appearing in the response text.
-        boolean flag = result.toString().indexOf("成功") > -1 ? true : false;
-        return flag;
+        return result.toString().indexOf("成功") > -1;
     }
 }

@@ -261,7 +261,6 @@ public class OrderBiz extends BaseBiz {
         JsonElement result = OrderWeb.delete(userInfo.getId(),
                 userInfo.getToken(), orderid);
         // Success is decided only by "成功" in the response text. The response is not logged here.
-        boolean flag = result.toString().indexOf("成功") > -1 ? true : false;
-        return flag;
+        return result.toString().indexOf("成功") > -1;
     }
 }

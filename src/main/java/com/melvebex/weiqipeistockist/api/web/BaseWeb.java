@@ -114,8 +114,7 @@ public class BaseWeb {
 		Post post = new Post(buildRequestUrl(module, table, method));
 		Log.d("start city server url", buildRequestUrl(module, table, method));
 		try {
-			InputStream is = post.download(params);
-			return is;
+			return post.download(params);
 		} catch (IOException e1) {
 			Log.e("request", "request exception", e1);
 			throw new MelveBexException(e1);
@@ -143,8 +142,7 @@ public class BaseWeb {
 			JsonObject jsonObject = parser.parse(response).getAsJsonObject();
 			int code = jsonObject.get(RESPONSE_CODE).getAsInt();
 			if (code == 1) {
-				JsonElement resultElement = jsonObject.get(RESPONSE_DATA);
-				return resultElement;
+				return jsonObject.get(RESPONSE_DATA);
 			} else {
 				String message = jsonObject.get(RESPONSE_MESSAGE).getAsString();
 				Log.e(WEB_LOG_TAG, "code is :" + code + ",message is :"

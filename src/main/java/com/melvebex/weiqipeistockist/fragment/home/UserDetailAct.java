@@ -316,8 +316,7 @@ public class UserDetailAct extends BaseReceiverAct implements View.OnClickListen
 				// show; other exceptions show the plain failure.
 				Boolean b = null;
 				try {
-					boolean b1 = UserBiz.addlianxiren(mContactsInfo.getShopid(), "custom");
-					b = b1;
+					b = UserBiz.addlianxiren(mContactsInfo.getShopid(), "custom");
 				} catch (BizFailure e) {
 					errorMsg = e.getCode();
 					e.printStackTrace();
@@ -337,18 +336,17 @@ public class UserDetailAct extends BaseReceiverAct implements View.OnClickListen
 						// that leaves no code.
 						errorMsg = null;
 					} else {
-						Toast.makeText(UserDetailAct.this, "添加失败",0).show();
+						Toast.makeText(UserDetailAct.this, "添加失败", Toast.LENGTH_SHORT).show();
 					}
 				} else{
 					if(result){
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(UserDetailAct.this, "添加成功",0).show();
+						Toast.makeText(UserDetailAct.this, "添加成功", Toast.LENGTH_SHORT).show();
 						Intent it = new Intent(); 
 						// After a successful add, the action "addContentS" is broadcast.
 						it.setAction("addContentS");
 						mContext.sendBroadcast(it);
 					}else{
-						Toast.makeText(UserDetailAct.this, "添加失败",0).show();
+						Toast.makeText(UserDetailAct.this, "添加失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
